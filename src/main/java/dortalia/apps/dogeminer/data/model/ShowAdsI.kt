@@ -1,0 +1,11 @@
+package dortalia.apps.dogeminer.data.model
+
+import android.content.Context
+
+/**
+ * Implemented by whatever can show Unity ads and custom toasts.
+ */
+interface ShowAdsI {
+    fun showUnityAds()
+    fun showCustomToast(context: Context, messabe:  String, duration: Int)
+}
