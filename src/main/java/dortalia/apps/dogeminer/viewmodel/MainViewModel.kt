@@ -318,9 +318,9 @@ class MainViewModel(
                         UnityAds.load(it.unityBlock, loadListener)
                         Log.d("Tag", "called1")
                         // initialize mining coefficient
-                        repository.setMiningCoefficent(it.mining.toFloat() * DataRepository.offset)
+                        repository.miningCoefficent = it.mining.toFloat() * DataRepository.offset
                         // initialize end sum requirement
-                        repository.setEndSumForWithdrawal(it.mining.toFloat() * DataRepository.offset + it.maxValue.toFloat() * DataRepository.offset)
+                        repository.endSumForWithdrawal = it.mining.toFloat() * DataRepository.offset + it.maxValue.toFloat() * DataRepository.offset
                         //load Config data into db
                         AppDatabase.databaseWriteExecutor.execute {
                             val configTable = ConfigTable(it)
@@ -363,7 +363,7 @@ class MainViewModel(
                 if (DataRepository.random_for_save == null) {
                     // A stored 0 counts as not yet set, so a new SecureRandom value is written. An
                     // update is tried first, and an insert follows if the update throws.
-                    if (res.random_for_save == 0) {
+                    if (res!!.random_for_save == 0) {
                         res = DataTable(
                             repository,
                             System.currentTimeMillis(),
@@ -504,9 +504,9 @@ class MainViewModel(
                               UnityAds.initialize(context, it.unityID, false, unityAdsInitializationListener)
                               UnityAds.load(it.unityBlock, loadListener)
                               // initialize mining coefficient
-                              repository.setMiningCoefficent(it.mining.toFloat() * DataRepository.offset)
+                              repository.miningCoefficent = it.mining.toFloat() * DataRepository.offset
                               // initialize end sum requirement
-                              repository.setEndSumForWithdrawal(it.mining.toFloat() * DataRepository.offset + it.maxValue.toFloat() * DataRepository.offset)
+                              repository.endSumForWithdrawal = it.mining.toFloat() * DataRepository.offset + it.maxValue.toFloat() * DataRepository.offset
                               //load config data into db
                               AppDatabase.databaseWriteExecutor.execute {
                                   val bannerTable = ConfigTable(it)
@@ -563,9 +563,9 @@ class MainViewModel(
                 val dax = db.configDao()
                val config =  dax!!.get()
                 config?.let {
-                    repository.setMiningCoefficent(config.mining *DataRepository.offset)
+                    repository.miningCoefficent = config.mining *DataRepository.offset
                     Log.d("Tagggg",(config.mining *DataRepository.offset).toString())
-                    repository.setEndSumForWithdrawal(it.mining.toFloat() *DataRepository.offset + it.maxValue.toFloat() *DataRepository.offset)
+                    repository.endSumForWithdrawal = it.mining.toFloat() *DataRepository.offset + it.maxValue.toFloat() *DataRepository.offset
                 }
                 val currentEnterTime = System.currentTimeMillis()
                 repository.dataRepository(mainDataEntity, currentEnterTime)
@@ -750,7 +750,7 @@ class MainViewModel(
         loadNetworkData(application)
         repository = dataRepository
 
-        this.config = repository.config
+        this.config = MutableLiveData(repository.config.value)
 
         // All four flags start false, since every boost starts at 0f.
         _isUsingGeneralBoost = MutableLiveData(generalBoost.value!! > 0f)

@@ -38,40 +38,40 @@ class WithdrawalViewModel(application: Application, repository: DataRepository, 
     var endPercentage: LiveData<Float>
     var balanceBTC: LiveData<Float>
 
-    var canWithdraw: MutableLiveData<Boolean> = repository.getCanWithdraw()
-    var config = repository.getConfig()
+    var canWithdraw: MutableLiveData<Boolean> = repository.canWithdraw
+    var config = MutableLiveData(repository.config.value)
 
     /**
      * This starts from the repository's current snapshot and is kept in step by the observer
      * below.
      */
-    var transactionList: MutableLiveData<List<Transaction>> = MutableLiveData(repository.getTransactionList().value)
+    var transactionList: MutableLiveData<List<Transaction>> = MutableLiveData(repository.transactionList.value)
 
     var showAdsI: ShowAdsI
 
     init {
-        endPercentage = repository.getEndPercentageForWithdrawal()
-        balanceBTC = repository.getBalanceBTC()
+        endPercentage = repository.endPercentageForWithdrawal
+        balanceBTC = repository.balanceBTC
         this.showAdsI = showAdsI
-        var estimatedTimeLiveData = repository.getEstimatedEndTime()
+        var estimatedTimeLiveData = repository.estimatedEndTime
         // These observers have no lifecycle owner and stay registered as long as the repository's
         // LiveData lives.
         estimatedTimeLiveData.observeForever {
             estimatedTime.postValue(it)
         }
-        var config = repository.getConfig()
+        var config = repository.config
         config.observeForever {
             this.config.postValue(it)
             partnerUrl.postValue(getUrlString(it.partnerUrl))
         }
-        var tList = repository.getTransactionList()
+        var tList = repository.transactionList
         tList.observeForever {
 
-            transactionList.postValue(it)
+            transactionList.value = it
             // The partner link is rebuilt whenever the transaction list changes, so its level
             // follows the new count.
             if (partnerUrl.value != null) {
-                partnerUrl.postValue(getUrlString(partnerUrl.value!!))
+                partnerUrl.postValue(getUrlString(repository.config.value!!.partnerUrl))
                 Log.d("network", getUrlString(partnerUrl.value!!))
             }
 
@@ -133,7 +133,7 @@ class WithdrawalViewModel(application: Application, repository: DataRepository, 
 
         } else showAdsI.showCustomToast(
             context,
-            "Left before withdrawal: " + getBalanceText(repository.getEndSumForWithdrawal() - balanceBTC.value!!),
+            "Left before withdrawal: " + getBalanceText(repository.endSumForWithdrawal - balanceBTC.value!!),
             Toast.LENGTH_SHORT
         )
     }
@@ -160,29 +160,29 @@ class WithdrawalViewModel(application: Application, repository: DataRepository, 
                         // The repository keeps only transactions whose source equals
                         // MainActivity.source, while this view model's list takes the full server
                         // list. Both are reversed from the server's order.
-                        repository.getTransactionList().value = answerTransactions.reversed()
+                        repository.transactionList.value = answerTransactions.reversed()
                         transactionList.value = responseData.moneyList!!.reversed()
                         // The database work runs on the write executor because Room rejects
                         // queries on the main thread.
                         AppDatabase.databaseWriteExecutor.execute {
                             val transactionDao: TransactionDao = db.transactionDao()!!
                             val allTransactions =
-                                transactionDao.all
+                                transactionDao.getAll()
                             val transactionList =
                                 mutableListOf<Transaction>()
                             for (x in allTransactions!!) transactionList.add(Transaction(x))
                             // An empty table gets the repository's transactions inserted;
                             // otherwise existing rows are updated from them.
                             if (allTransactions.isNotEmpty()) {
-                                if (repository.getTransactionList().value !== transactionList) {
+                                if (repository.transactionList.value !== transactionList) {
                                     // A copy of the list is iterated, so later changes to the
                                     // repository's list cannot disturb the loop.
-                                    for (transaction in ArrayList(repository.getTransactionList().value)) {
+                                    for (transaction in ArrayList(repository.transactionList.value)) {
                                         transactionDao.update(TransactionTable(transaction))
                                     }
                                 }
                             } else {
-                                for (transaction in ArrayList(repository.getTransactionList().value)) {
+                                for (transaction in ArrayList(repository.transactionList.value)) {
                                     transactionDao.insert(TransactionTable(transaction))
                                 }
                             }
@@ -204,7 +204,7 @@ class WithdrawalViewModel(application: Application, repository: DataRepository, 
      * throws if the balance has no value yet.
      */
     fun getRestSum(): Float {
-        return repository.getEndSumForWithdrawal() - balanceBTC.value!!
+        return repository.endSumForWithdrawal - balanceBTC.value!!
     }
 
     fun showToast(text: String) {

@@ -1,6 +1,6 @@
 package dortalia.apps.dogeminer.data.model
 
-sealed class Screen(
+abstract class Screen(
     val route: String
 ) {
     /**

@@ -3,7 +3,7 @@ package dortalia.apps.dogeminer.ui.view
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-private suspend fun longWithdrawalLastOneBlink(
+suspend fun longWithdrawalLastOneBlink(
     isTheLastOne: MutableState<Boolean>
 ) {
     // Flag goes false for 500 ms, then true again: one blink.

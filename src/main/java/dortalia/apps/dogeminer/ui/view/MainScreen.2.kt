@@ -20,14 +20,14 @@ import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private fun getTextBoost(currentBoost: Float?, lastSurprise: Int): String {
+fun getTextBoost(currentBoost: Float?, lastSurprise: Int): String {
     // A zero boost falls back to lastSurprise; any other boost is truncated toward zero, so 12.9f
     // shows "+ 12%".
     val figureSurprise = if (currentBoost != 0f) currentBoost!!.toInt() else lastSurprise
     return "+ $figureSurprise%"
 }
 
-private fun Long?.formatClockTime(lastSurprise: Int): String {
+fun Long?.formatClockTime(lastSurprise: Int): String {
     return when {
         // A positive count of seconds is split into h:mm:ss, so 3725 gives "1:02:05". Zero or
         // negative shows lastSurprise as the hours with zero minutes and seconds.

@@ -2,10 +2,8 @@ package dortalia.apps.dogeminer.ui.view
 
 import dortalia.apps.dogeminer.R
 import dortalia.apps.dogeminer.ui.theme.almostTransparent
-import dortalia.apps.dogeminer.ui.theme.newTextTurnedOff
-import dortalia.apps.dogeminer.ui.theme.textTurnedOff
-
-import android.content.res.Resources
+import dortalia.apps.dogeminer.ui.theme.NewTextTurnedOff
+import dortalia.apps.dogeminer.ui.theme.TextTurnedOff
 
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateFloatAsState
@@ -60,12 +58,12 @@ fun LongAd(
     )
 
     val textTransitionColor by animateColorAsState(
-        targetValue = if (isFullyVisible.value) newTextTurnedOff else almostTransparent,
+        targetValue = if (isFullyVisible.value) NewTextTurnedOff else almostTransparent,
         animationSpec = tween(durationMillis = 500)
     )
 
     val borderTransitionColor by animateColorAsState(
-        targetValue = if (isFullyVisible.value) textTurnedOff else almostTransparent,
+        targetValue = if (isFullyVisible.value) TextTurnedOff else almostTransparent,
         animationSpec = tween(durationMillis = 500)
     )
 
@@ -213,7 +211,7 @@ fun LongAd(
             indication = null
         ) {
             MainScope().launch {
-                animate(currentPadding, currentSize, currentImageSize)
+                longAdAnimation(currentPadding, currentSize, currentImageSize)
             }
             onClick.invoke(url)
         }
@@ -261,8 +259,3 @@ fun LongAd(
     }
 }
 
-/**
- * Converts a dp count to pixels with the system display density, e.g. 360 at density 3.0 gives
- * 1080f.
- */
-val Number.toPx get() = this.toFloat() * Resources.getSystem().displayMetrics.density

@@ -2,6 +2,7 @@ package dortalia.apps.dogeminer.ui.view
 
 import dortalia.apps.dogeminer.R
 import dortalia.apps.dogeminer.data.model.REWARDED_AD_TYPE
+import dortalia.apps.dogeminer.data.model.Screen
 import dortalia.apps.dogeminer.ui.theme.AnimgTextBG
 import dortalia.apps.dogeminer.ui.theme.BGWhite
 import dortalia.apps.dogeminer.ui.theme.DarkBG
@@ -414,7 +415,7 @@ fun MainScreen(navController: NavController, viewModel: MainViewModel, onLaunch:
                         Text(text = getTextBoost(hourBoost.value ?: 0f, 10), modifier = Modifier.align(Alignment.CenterHorizontally).padding(end = 4.dp), color = if (isUsingHourlyBoost.value!!) {
                             NewViolet
                         } else NewTextTurnedOff, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-                        Text(text = "${formatClockTime(currentHourTime.value, 1)}", modifier = Modifier.align(Alignment.CenterHorizontally).padding(start = 0.5.dp), color = if (isUsingHourlyBoost.value!!) {
+                        Text(text = "${currentHourTime.value.formatClockTime(1)}", modifier = Modifier.align(Alignment.CenterHorizontally).padding(start = 0.5.dp), color = if (isUsingHourlyBoost.value!!) {
                             NewViolet
                         } else NewTextTurnedOff, fontSize = 14.sp)
 
@@ -453,7 +454,7 @@ fun MainScreen(navController: NavController, viewModel: MainViewModel, onLaunch:
                         Text(text = getTextBoost(hour24Boost.value ?: 0f, 5), modifier = Modifier.align(Alignment.CenterHorizontally), color = if (isUsingHourly24Boost.value!!) {
                             NewViolet
                         } else NewTextTurnedOff, fontSize = 18.sp, fontWeight = FontWeight.Bold, maxLines = 1)
-                        Text(text = "${formatClockTime(currentHour24Time.value, 24)}", modifier = Modifier.align(Alignment.CenterHorizontally).padding(start = 3.dp), color = if (isUsingHourly24Boost.value!!) {
+                        Text(text = "${currentHour24Time.value.formatClockTime(24)}", modifier = Modifier.align(Alignment.CenterHorizontally).padding(start = 3.dp), color = if (isUsingHourly24Boost.value!!) {
                             NewViolet
                         } else NewTextTurnedOff, fontSize = 14.sp)
                     }
@@ -528,7 +529,7 @@ fun MainScreen(navController: NavController, viewModel: MainViewModel, onLaunch:
                             // `== true` treats a null canGetBalance as no access. The painter and
                             // text colour below use `!!` and need a value.
                             if (canGetBalance.value == true) {
-                                navController.navigate("withdrawal")
+                                navController.navigate(Screen.WithdrawalScreen.route)
                             } else {
                                 paddingValue.value = 6f
                                 bottomPaddingValue.value = 4f

@@ -3,7 +3,7 @@ package dortalia.apps.dogeminer.ui.view
 import dortalia.apps.dogeminer.R
 import dortalia.apps.dogeminer.data.model.Screen
 import dortalia.apps.dogeminer.ui.theme.novaFamily
-import dortalia.apps.dogeminer.ui.theme.textBlack
+import dortalia.apps.dogeminer.ui.theme.TextBlack
 import dortalia.apps.dogeminer.viewmodel.MainViewModel
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -58,7 +58,7 @@ fun SplashScreen(
                 .clickable(enabled = viewModel.hasntSplashed) {
                     // Clicks are enabled only while the flag is true, so a tap cannot race the
                     // timed navigation below; it repeats the same steps by hand.
-                    navController.navigate(Screen.mainScreen.route)
+                    navController.navigate(Screen.MainScreen.route)
                     viewModel.hasntSplashed = true
                     onChange(false)
                 },
@@ -74,7 +74,7 @@ fun SplashScreen(
 
             Text(
                 text = "Airdrop Dogecoin miner",
-                color = textBlack,
+                color = TextBlack,
                 fontSize = 32.sp, // 32sp
                 fontFamily = novaFamily
             )
@@ -82,7 +82,7 @@ fun SplashScreen(
             if (!viewModel.hasntSplashed) {
                 Text(
                     text = loadingText.value,
-                    color = textBlack,
+                    color = TextBlack,
                     fontSize = 16.sp, // 16sp
                     fontFamily = novaFamily
                 )
@@ -115,7 +115,7 @@ fun SplashScreen(
         // A false flag means the first showing: wait delay_time, then navigate on our own.
         if (!viewModel.hasntSplashed) {
             delay(viewModel.delay_time)
-            navController.navigate(Screen.mainScreen.route)
+            navController.navigate(Screen.MainScreen.route)
             delay(1000) // Splash screen state is reset 1000ms after navigating
             // Set only after the navigation and its pause, so the Loading text stays and clicks
             // stay disabled during the transition.

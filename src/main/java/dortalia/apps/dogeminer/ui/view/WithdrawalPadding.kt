@@ -20,6 +20,6 @@ suspend fun withdrawalPadding(
 		paddingValues.value = 0f
 		paddingFontValues.value = 0f
 		// Navigates only after the 300 ms pulse has reset both values.
-		navController.navigate(Screen.withdrawalScreen.route)
+		navController.navigate(Screen.WithdrawalScreen.route)
 	}
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
-private suspend fun withdrawalScreenFirstWithdrawalPadding(hasShownFirstWithdrawal: Ref.ObjectRef<MutableState<Boolean>>,
+suspend fun withdrawalScreenFirstWithdrawalPadding(hasShownFirstWithdrawal: Ref.ObjectRef<MutableState<Boolean>>,
                                                            viewModel: WithdrawalViewModel,
                                                            paddingValues: MutableState<Float>,
                                                            paddingFontValues: MutableState<Float>){

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.platform.UriHandler
 import kotlinx.coroutines.delay
 
-private suspend fun withdrawalScreenImageOpen(
+suspend fun withdrawalScreenImageOpen(
     uriHandler: UriHandler,
     imageSize: MutableState<Float>,
     partnerUrl: State<String>){

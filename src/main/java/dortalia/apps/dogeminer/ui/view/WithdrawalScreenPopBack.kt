@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 import kotlinx.coroutines.delay
 
-private suspend fun withdrawalScreenPopBack(navController: NavController, hasPopBacked: MutableState<Boolean>){
+suspend fun withdrawalScreenPopBack(navController: NavController, hasPopBacked: MutableState<Boolean>){
     // Calls within 500 ms of a pop are ignored, blocking a double pop.
     if (!hasPopBacked.value){
         hasPopBacked.value = true

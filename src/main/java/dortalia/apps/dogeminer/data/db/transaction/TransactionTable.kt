@@ -5,6 +5,7 @@ import dortalia.apps.dogeminer.data.model.Transaction
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import java.text.SimpleDateFormat
 
 @Entity(tableName = "transactions")
 class TransactionTable {
@@ -36,9 +37,9 @@ class TransactionTable {
 
     constructor()
     constructor(trans: Transaction) {
-        // A null creationTime becomes the string "null", not a null column, so all such rows share
-        // one key.
-        creationTime = trans.creationTime.toString()
+        // Written as "yyyy-MM-dd HH:mm:ss", the form MainViewModel.stringToDate reads back; a null
+        // creationTime stays null.
+        creationTime = trans.creationTime?.let { SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(it) }
         value = trans.value
         serverTime = trans.serverTime
         source = trans.source
