@@ -2,22 +2,31 @@ package dortalia.apps.dogeminer
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import dortalia.apps.dogeminer.data.DataRepository
 import dortalia.apps.dogeminer.data.db.AppDatabase
 import dortalia.apps.dogeminer.network.RetrofitClient
+import dortalia.apps.dogeminer.ui.view.Toast
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.concurrent.Callable
 
 /**
- * The host's part of one start of the app: a phone with a fresh database, online or not, and the
- * replacement backend from stubs/ running on this machine with the app pointed at it.
+ * The host's part of a start of the app: a phone with a fresh database, online or not, and the
+ * replacement backend from stubs/ running on this machine with the app pointed at it. [prepare]
+ * runs last, before the app starts.
  */
-class HostRule(private val online: Boolean = true) : ExternalResource() {
+class HostRule(private val online: Boolean = true, private val prepare: HostRule.() -> Unit = {}) : ExternalResource() {
     lateinit var server: BackendServer
 
     override fun before() {
@@ -26,29 +35,48 @@ class HostRule(private val online: Boolean = true) : ExternalResource() {
         ShadowBuild.setRadioVersion("M8994F-2.6.42.5.03")
         server = BackendServer().start()
         RetrofitClient.baseUrl = server.url
-        if (!online) {
-            val context = ApplicationProvider.getApplicationContext<Context>()
-            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, null)
-        }
+        setOnline(online)
+        prepare()
     }
 
     override fun after() = server.stop()
+
+    fun setOnline(online: Boolean) {
+        val manager = ApplicationProvider.getApplicationContext<Context>()
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
 }
 
 /**
  * The screens run endless pulse and loading-dot loops, so Compose never idles on its own clock:
- * the tests stop it and move it forward themselves while the app's threads and the server work.
+ * the tests stop it and move it and the main looper forward while the app's threads and the
+ * server work.
  */
-fun AndroidComposeTestRule<*, *>.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
     mainClock.autoAdvance = false
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
         mainClock.advanceTimeBy(50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(20)
     }
 }
 
-fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 10_000) =
-    waitFor(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+fun ComposeTestRule.hasText(text: String, substring: Boolean = false) =
+    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitFor { hasText(text, substring) }
+
+/** Runs a database call off the main thread, as the app does, and waits for its result. */
+fun <T> onDatabase(call: (AppDatabase) -> T): T = AppDatabase.databaseWriteExecutor.submit(
+    Callable { call(AppDatabase.getDatabase(ApplicationProvider.getApplicationContext())) }
+).get()
+
+/** The message of the newest toast, whose view is the app's own Toast. */
+fun latestToast() = (ShadowToast.getLatestToast()?.view as Toast?)?.text?.toString()
+
+val AndroidComposeTestRule<*, MainActivity>.repository get() = activity.withdrawalViewModel.repository

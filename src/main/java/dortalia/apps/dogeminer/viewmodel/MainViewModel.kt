@@ -94,20 +94,14 @@ class MainViewModel(
 
     fun loadNetworkData(application: Application) {
         if (isOnline()) {
-            // Filled on the database executor because Room queries are not allowed on the main
-            // thread; the network callbacks below read it through get().
             val observableIndex: AtomicReference<List<BonusTable>> = AtomicReference()
-            AppDatabase.databaseWriteExecutor.execute {
-                val dao = db.bonusDao()!!
-                observableIndex.set(dao.getAll())
-            }
             // loading withdrawal transactions
             transactionsCall()
             val service = RetrofitClient.client!!.create(
                 AdsService::class.java
             )
             val call = service.getAdsBonuses(MainActivity.getLocale(application))
-            call?.enqueue(object : Callback<BonusResponse?> {
+            val bonusesCallback = object : Callback<BonusResponse?> {
                 override fun onResponse(
                     call: Call<BonusResponse?>,
                     response: Response<BonusResponse?>
@@ -257,7 +251,15 @@ class MainViewModel(
 
                     Log.d("network", "failure" + t.message)
                 }
-            })
+            }
+            // Filled on the database executor because Room queries are not allowed on the main
+            // thread; the request is sent once it is filled, so its callbacks can read it through
+            // get().
+            AppDatabase.databaseWriteExecutor.execute {
+                val dao = db.bonusDao()!!
+                observableIndex.set(dao.getAll())
+                call?.enqueue(bonusesCallback)
+            }
             // The config request is sent whatever happens to the bonus request.
             configCall(application)
         } else loadOffline()
@@ -747,8 +749,8 @@ class MainViewModel(
         this.loadListener = loadListener
         this.showAdsI = showAdsI
         context = application.applicationContext
-        loadNetworkData(application)
         repository = dataRepository
+        loadNetworkData(application)
 
         this.config = MutableLiveData(repository.config.value)
 
