@@ -7,6 +7,10 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import dortalia.apps.dogeminer.data.DataRepository
@@ -63,6 +67,16 @@ fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boole
         mainClock.advanceTimeBy(50)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(20)
+    }
+}
+
+/** Swipes the screen up, as a person would, until the node with [text] is fully on it. */
+fun ComposeTestRule.scrollToText(text: String) {
+    val screenHeight = onRoot().fetchSemanticsNode().size.height
+    while (onNodeWithText(text).fetchSemanticsNode().let { it.positionInRoot.y + it.size.height > screenHeight }) {
+        onRoot().performTouchInput { swipeUp(startY = bottom * 0.8f, endY = bottom * 0.4f, durationMillis = 400) }
+        waitFor { true }
+        mainClock.advanceTimeBy(1_000)
     }
 }
 

@@ -636,12 +636,12 @@ class MainViewModel(
     }
 
     /**
-     * Bonuses with summ 0 are ignored. The list held in listBonuses is edited in place and then
-     * set again so observers are notified.
+     * Bonuses with summ 0 are ignored. A copy of the list held in listBonuses is edited and set,
+     * so observers that compare it with the previous list see the change.
      */
     fun countBonus(ad: Bonus) {
         if (ad.summ != 0f) {
-            val editList = listBonuses.value as MutableList<Bonus>
+            val editList = ArrayList(listBonuses.value!!)
             editList.remove(ad)
             listBonuses.value = editList
             val dao2 = db.bonusDao()
