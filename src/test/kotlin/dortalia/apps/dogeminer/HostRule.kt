@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
@@ -70,14 +71,25 @@ fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boole
     }
 }
 
-/** Swipes the screen up, as a person would, until the node with [text] is fully on it. */
+/** Swipes the screen, as a person would, until the node with [text] is fully on it. */
 fun ComposeTestRule.scrollToText(text: String) {
+    mainClock.autoAdvance = false
     val screenHeight = onRoot().fetchSemanticsNode().size.height
-    while (onNodeWithText(text).fetchSemanticsNode().let { it.positionInRoot.y + it.size.height > screenHeight }) {
-        onRoot().performTouchInput { swipeUp(startY = bottom * 0.8f, endY = bottom * 0.4f, durationMillis = 400) }
-        waitFor { true }
+    repeat(20) {
+        val node = onNodeWithText(text).fetchSemanticsNode()
+        when {
+            node.positionInRoot.y < 0 -> onRoot().performTouchInput { swipeDown(startY = bottom * 0.3f, endY = bottom * 0.7f, durationMillis = 400) }
+            node.positionInRoot.y + node.size.height > screenHeight -> onRoot().performTouchInput { swipeUp(startY = bottom * 0.7f, endY = bottom * 0.3f, durationMillis = 400) }
+            else -> return
+        }
         mainClock.advanceTimeBy(1_000)
     }
+}
+
+/** Lets [millis] of real time pass with the clock and the main looper moving. */
+fun ComposeTestRule.idleFor(millis: Long) {
+    val end = System.currentTimeMillis() + millis
+    waitFor(millis + 1_000) { System.currentTimeMillis() > end }
 }
 
 fun ComposeTestRule.hasText(text: String, substring: Boolean = false) =
