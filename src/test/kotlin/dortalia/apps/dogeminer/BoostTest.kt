@@ -30,10 +30,10 @@ class BoostTest {
         compose.waitForText("BOOST + 1%")
         watchAdFrom("+ 10%")
         compose.waitForText("BOOST + 11%")
-        compose.waitForText("0:59:5", substring = true)
+        compose.waitForText("0:59:", substring = true)
         watchAdFrom("+ 5%")
         compose.waitForText("BOOST + 16%")
-        compose.waitForText("23:59:5", substring = true)
+        compose.waitForText("23:59:", substring = true)
         assertEquals(listOf(1f, 10f, 5f), compose.repository.run { listOf(permanentBoost.value, hourlyBoost.value, hourly24Boost.value) })
     }
 

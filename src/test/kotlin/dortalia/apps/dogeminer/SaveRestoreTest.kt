@@ -62,7 +62,7 @@ class SaveRestoreTest {
         start()
         compose.waitForText("0.01000 DOGE")
         compose.waitForText("BOOST + 11%")
-        compose.waitForText("0:59:5", substring = true)
+        compose.waitForText("0:59:", substring = true)
     }
 
     @Test

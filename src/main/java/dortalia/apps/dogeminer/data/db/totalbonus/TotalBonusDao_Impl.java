@@ -36,11 +36,7 @@ public final class TotalBonusDao_Impl implements TotalBonusDao {
 
       @Override
       protected void bind(SupportSQLiteStatement stmt, TotalBonusTable value) {
-        stmt.bindString(1, value.getId());
-        stmt.bindString(2, value.getImageUrl());
-        stmt.bindString(3, value.getText());
-        stmt.bindString(4, value.getUrl());
-        stmt.bindDouble(5, value.getSum());
+        bindColumns(stmt, value);
       }
     };
     this.deletionAdapterOfTotalBonusTable = new EntityDeletionOrUpdateAdapter<TotalBonusTable>(db) {
@@ -62,14 +58,18 @@ public final class TotalBonusDao_Impl implements TotalBonusDao {
 
       @Override
       protected void bind(SupportSQLiteStatement stmt, TotalBonusTable value) {
-        stmt.bindString(1, value.getId());
-        stmt.bindString(2, value.getImageUrl());
-        stmt.bindString(3, value.getText());
-        stmt.bindString(4, value.getUrl());
-        stmt.bindDouble(5, value.getSum());
+        bindColumns(stmt, value);
         stmt.bindString(6, value.getId());
       }
     };
+  }
+
+  private static void bindColumns(SupportSQLiteStatement stmt, TotalBonusTable value) {
+    stmt.bindString(1, value.getId());
+    stmt.bindString(2, value.getImageUrl());
+    stmt.bindString(3, value.getText());
+    stmt.bindString(4, value.getUrl());
+    stmt.bindDouble(5, value.getSum());
   }
 
   @Override
