@@ -61,11 +61,13 @@ class WithdrawalTest {
     }
 
     @Test
-    fun partnerTileOpensItsLinkAndBackReturns() {
+    fun partnerTileOpensItsLinkWithTheLevelAndBackReturns() {
         reachTargetAndOpenWithdrawal()
+        tap("Withdraw")
+        compose.waitFor { compose.activity.withdrawalViewModel.transactionList.value?.size == 1 }
         tap("Partner Wallet")
         compose.waitFor { shadowOf(compose.activity).peekNextStartedActivity() != null }
-        assertEquals("https://partner.example/wallet?level=0", shadowOf(compose.activity).nextStartedActivity.dataString)
+        assertEquals("https://partner.example/wallet?level=1", shadowOf(compose.activity).nextStartedActivity.dataString)
         tap("Back")
         compose.waitFor { compose.hasText("Your tasks") && !compose.hasText("Back") }
     }
