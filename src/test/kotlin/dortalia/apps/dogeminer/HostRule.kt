@@ -20,7 +20,6 @@ import dortalia.apps.dogeminer.network.RetrofitClient
 import dortalia.apps.dogeminer.ui.view.Toast
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -37,7 +36,6 @@ class HostRule(private val online: Boolean = true, private val prepare: HostRule
     override fun before() {
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         DataRepository.random_for_save = null
-        ShadowBuild.setRadioVersion("M8994F-2.6.42.5.03")
         server = BackendServer().start()
         RetrofitClient.baseUrl = server.url
         setOnline(online)

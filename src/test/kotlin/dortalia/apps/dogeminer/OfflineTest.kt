@@ -28,6 +28,7 @@ class OfflineTest {
             for (time in listOf("2026-03-01 09:00:00", "2026-05-01 09:00:00", "2026-04-01 09:00:00")) {
                 db.transactionDao().insert(TransactionTable(Transaction(stringToDate(time), 1f, time, MainActivity.source, "", "CODE-$time", 0)))
             }
+            db.transactionDao().insert(TransactionTable(Transaction(null, 1f, "", MainActivity.source, "", "CODE-UNDATED", 0)))
         }
     }
     private val compose = createAndroidComposeRule<MainActivity>()
@@ -42,7 +43,7 @@ class OfflineTest {
         compose.waitFor { compose.repository.transactionList.value != null }
         assertEquals("Stored Partner", compose.repository.config.value!!.partnerName)
         assertEquals(
-            listOf("CODE-2026-05-01 09:00:00", "CODE-2026-04-01 09:00:00", "CODE-2026-03-01 09:00:00"),
+            listOf("CODE-2026-05-01 09:00:00", "CODE-2026-04-01 09:00:00", "CODE-2026-03-01 09:00:00", "CODE-UNDATED"),
             compose.repository.transactionList.value!!.map { it.promocode }
         )
     }

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import dortalia.apps.dogeminer.data.DataRepository
+import dortalia.apps.dogeminer.data.db.bonus.BonusTable
 import dortalia.apps.dogeminer.data.db.config.ConfigTable
 import dortalia.apps.dogeminer.data.db.data.DataTable
 import dortalia.apps.dogeminer.data.model.Bonus
@@ -36,7 +37,7 @@ class SaveRestoreTest {
     private fun storedRow() = onDatabase { it.mainDataDao().get() }
 
     private fun storedConfigIds() = onDatabase { db ->
-        db.query("SELECT unity_id FROM config_table", null).use { generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList() }
+        db.query("SELECT unityID FROM config", null).use { generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList() }
     }
 
     /** A row as a start long ago left it, with the server on and the config of that start. */
@@ -90,6 +91,21 @@ class SaveRestoreTest {
         RuntimeEnvironment.setQualifiers("fr")
         start()
         compose.waitFor { storedConfigIds() == listOf("4400000") }
+    }
+
+    @Test
+    fun insertingAStoredKeyAgainReplacesTheRow() {
+        onDatabase { db ->
+            db.mainDataDao().insert(DataTable().apply { balance = 1f })
+            db.mainDataDao().insert(DataTable().apply { balance = 2f })
+            db.configDao().insert(ConfigTable(BonusConfig("1", "", "", "", "", 1f, 1f)))
+            db.configDao().insert(ConfigTable(BonusConfig("2", "", "", "", "", 1f, 1f)))
+            db.bonusDao().insert(BonusTable("101"))
+            db.bonusDao().insert(BonusTable("101"))
+        }
+        assertEquals(2f, storedRow()!!.balance)
+        assertEquals(listOf("2"), storedConfigIds())
+        assertEquals(listOf("101"), onDatabase { db -> db.bonusDao().getAll().map { it.id } })
     }
 
     @Test

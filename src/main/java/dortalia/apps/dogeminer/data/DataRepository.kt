@@ -303,7 +303,7 @@ class DataRepository {
         generalBoost.postValue(dp.permanent_boost + exitHourBoost + exitHour24Boost)
         endPercentageForWithdrawal.postValue(total / endSumForWithdrawal)
         estimatedEndTime.postValue(
-            ((endSumForWithdrawal - total) / (miningCoefficent + (dp.general_boost * miningCoefficent))).toLong()
+            ((endSumForWithdrawal - total) / (miningCoefficent + (dp.general_boost * miningCoefficent) / boost_offset)).toLong()
         )
         Log.d("workbalance",total.toString())
         balanceBTC.postValue(total)
@@ -325,7 +325,8 @@ class DataRepository {
                         Build.PRODUCT.length % 10 + Build.TAGS.length % 10 +
                         Build.TYPE.length % 10 + Build.USER.length % 10 +
                         random_for_save
-            var serial: String =
+            // Null on a device without a radio; its hashCode is then 0.
+            var serial: String? =
                 Build.getRadioVersion()
             Log.d("workkk",UUID(androidId.hashCode().toLong(),serial.hashCode().toLong()).toString())
             Log.d("workkkkk",random_for_save.toString())

@@ -41,9 +41,9 @@ public final class AppDatabase_Impl extends AppDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(7) {
       @Override
       public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS `data_table` (`id` INTEGER NOT NULL, `permanent_boost` REAL NOT NULL, `general_boost` REAL NOT NULL, `hour_boost` REAL NOT NULL, `hour_24_boost` REAL NOT NULL, `balance` REAL NOT NULL, `IS_SERVER_TURNED_ON` INTEGER NOT NULL, `can_access_withdrawal` INTEGER NOT NULL, `can_withdraw` INTEGER NOT NULL, `exit_time` INTEGER NOT NULL, `exit_hour_time` INTEGER NOT NULL, `exit_hour_24_time` INTEGER NOT NULL, `random_for_save` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `config_table` (`bonus_row_id` INTEGER NOT NULL, `unity_id` TEXT NOT NULL, `unity_block` TEXT NOT NULL, `partner_image_url` TEXT NOT NULL, `partner_url` TEXT NOT NULL, `partner_name` TEXT NOT NULL, `max_value` REAL NOT NULL, `mining` REAL NOT NULL, PRIMARY KEY(`bonus_row_id`))");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `bonus_table` (`id` TEXT NOT NULL, `bonus_row_id` INTEGER NOT NULL, PRIMARY KEY(`bonus_row_id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `main_data` (`id` INTEGER NOT NULL, `permanent_boost` REAL NOT NULL, `general_boost` REAL NOT NULL, `hour_boost` REAL NOT NULL, `hour_24_boost` REAL NOT NULL, `balance` REAL NOT NULL, `isServerTurnedOn` INTEGER NOT NULL, `can_access_withdrawal` INTEGER NOT NULL, `can_withdraw` INTEGER NOT NULL, `exit_time` INTEGER NOT NULL, `exit_hour_time` INTEGER NOT NULL, `exit_hour_24_time` INTEGER NOT NULL, `random_for_save` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `config` (`bonus_row_id` INTEGER NOT NULL, `unityID` TEXT NOT NULL, `unityBlock` TEXT NOT NULL, `partnerImageURL` TEXT NOT NULL, `parnterUrl` TEXT NOT NULL, `partnerName` TEXT NOT NULL, `maxValue` REAL NOT NULL, `mining` REAL NOT NULL, PRIMARY KEY(`bonus_row_id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `bonus` (`id` TEXT NOT NULL, `bonusRowId` INTEGER NOT NULL, PRIMARY KEY(`bonusRowId`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `total_bonus` (`id` TEXT NOT NULL, `image_url` TEXT NOT NULL, `text` TEXT NOT NULL, `url` TEXT NOT NULL, `sum` REAL NOT NULL, PRIMARY KEY(`id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `transactions` (`creation_time` TEXT, `server_time` TEXT NOT NULL, `source` TEXT NOT NULL, `email` TEXT NOT NULL, `promocode` TEXT NOT NULL, `value` REAL NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`creation_time`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -52,9 +52,9 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
-        db.execSQL("DROP TABLE IF EXISTS `data_table`");
-        db.execSQL("DROP TABLE IF EXISTS `config_table`");
-        db.execSQL("DROP TABLE IF EXISTS `bonus_table`");
+        db.execSQL("DROP TABLE IF EXISTS `main_data`");
+        db.execSQL("DROP TABLE IF EXISTS `config`");
+        db.execSQL("DROP TABLE IF EXISTS `bonus`");
         db.execSQL("DROP TABLE IF EXISTS `total_bonus`");
         db.execSQL("DROP TABLE IF EXISTS `transactions`");
       }
@@ -91,7 +91,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   @NonNull
   protected InvalidationTracker createInvalidationTracker() {
     return new InvalidationTracker(this, new HashMap<>(0), new HashMap<>(0),
-        "data_table", "config_table", "bonus_table", "total_bonus", "transactions");
+        "main_data", "config", "bonus", "total_bonus", "transactions");
   }
 
   @Override
@@ -100,9 +100,9 @@ public final class AppDatabase_Impl extends AppDatabase {
     final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
     try {
       beginTransaction();
-      _db.execSQL("DELETE FROM `data_table`");
-      _db.execSQL("DELETE FROM `config_table`");
-      _db.execSQL("DELETE FROM `bonus_table`");
+      _db.execSQL("DELETE FROM `main_data`");
+      _db.execSQL("DELETE FROM `config`");
+      _db.execSQL("DELETE FROM `bonus`");
       _db.execSQL("DELETE FROM `total_bonus`");
       _db.execSQL("DELETE FROM `transactions`");
       setTransactionSuccessful();

@@ -62,10 +62,10 @@ class Transaction : Comparable<Transaction> {
 
     /**
      * Orders by creation time. A transaction without one always compares as smaller, even against
-     * another transaction that also has none.
+     * another transaction that also has none, and one with a creation time as larger than one without.
      */
     override fun compareTo(other: Transaction): Int {
-        return if (this.creationTime == null) -1 else this.creationTime!!.compareTo(other.creationTime)
+        return if (this.creationTime == null) -1 else if (other.creationTime == null) 1 else this.creationTime!!.compareTo(other.creationTime)
     }
 
 }

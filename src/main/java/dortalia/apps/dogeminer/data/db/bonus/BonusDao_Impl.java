@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room DAO for bonus_table. Rows are inserted one at a time and read back all together.
+ * Room DAO for bonus. Rows are inserted one at a time and read back all together.
  */
 public final class BonusDao_Impl implements BonusDao {
   private final RoomDatabase db;
@@ -26,9 +26,8 @@ public final class BonusDao_Impl implements BonusDao {
     this.insertionAdapterOfBonusTable = new EntityInsertionAdapter<BonusTable>(db) {
       @Override
       protected String createQuery() {
-        // OR ABORT makes a row that breaks a table constraint throw from insert. The existing row
-        // is not replaced.
-        return "INSERT OR ABORT INTO `bonus_table` (`id`,`bonus_row_id`) VALUES (?,?)";
+        // OR REPLACE makes a row whose key is already stored overwrite the existing row.
+        return "INSERT OR REPLACE INTO `bonus` (`id`,`bonusRowId`) VALUES (?,?)";
       }
 
       @Override
@@ -60,13 +59,13 @@ public final class BonusDao_Impl implements BonusDao {
 
   @Override
   public List<BonusTable> getAll() {
-    final String _sql = "SELECT * FROM bonus_table";
+    final String _sql = "SELECT * FROM bonus";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfBonusRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "bonus_row_id");
+      final int _cursorIndexOfBonusRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "bonusRowId");
       // An empty table gives an empty list, never null. The list is sized from the row count.
       final List<BonusTable> _result = new ArrayList<BonusTable>(_cursor.getCount());
       while(_cursor.moveToNext()) {

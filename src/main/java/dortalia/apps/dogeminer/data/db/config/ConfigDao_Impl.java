@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room DAO for config_table. get maps only the first row, so the table is read as one config row.
+ * Room DAO for config. get maps only the first row, so the table is read as one config row.
  */
 public final class ConfigDao_Impl implements ConfigDao {
   private final RoomDatabase db;
@@ -30,7 +30,7 @@ public final class ConfigDao_Impl implements ConfigDao {
       protected String createQuery() {
         // The placeholder order fixes bind indices 1 to 8 below. Adding or moving a column means
         // changing this text, both bind methods and get together.
-        return "INSERT OR ABORT INTO `config_table` (`bonus_row_id`,`unity_id`,`unity_block`,`partner_image_url`,`partner_url`,`partner_name`,`max_value`,`mining`) VALUES (?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `config` (`bonus_row_id`,`unityID`,`unityBlock`,`partnerImageURL`,`parnterUrl`,`partnerName`,`maxValue`,`mining`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -62,7 +62,7 @@ public final class ConfigDao_Impl implements ConfigDao {
         } else {
           stmt.bindString(6, value.getPartnerName());
         }
-        // max_value and mining are written as doubles but read back in get with getFloat, so they
+        // maxValue and mining are written as doubles but read back in get with getFloat, so they
         // round-trip only at float precision.
         stmt.bindDouble(7, value.getMaxValue());
         stmt.bindDouble(8, value.getMining());
@@ -73,7 +73,7 @@ public final class ConfigDao_Impl implements ConfigDao {
       protected String createQuery() {
         // The row is matched by bonus_row_id. If no row matches, nothing changes and no error is
         // raised.
-        return "UPDATE OR ABORT `config_table` SET `bonus_row_id` = ?,`unity_id` = ?,`unity_block` = ?,`partner_image_url` = ?,`partner_url` = ?,`partner_name` = ?,`max_value` = ?,`mining` = ? WHERE `bonus_row_id` = ?";
+        return "UPDATE OR REPLACE `config` SET `bonus_row_id` = ?,`unityID` = ?,`unityBlock` = ?,`partnerImageURL` = ?,`parnterUrl` = ?,`partnerName` = ?,`maxValue` = ?,`mining` = ? WHERE `bonus_row_id` = ?";
       }
 
       @Override
@@ -118,8 +118,8 @@ public final class ConfigDao_Impl implements ConfigDao {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
-      // If this throws, for example on a constraint conflict under OR ABORT,
-      // setTransactionSuccessful is skipped and endTransaction rolls back.
+      // A row with the same key is replaced. If this throws, setTransactionSuccessful is skipped
+      // and endTransaction rolls back.
       insertionAdapterOfConfigTable.insert(bonus);
       db.setTransactionSuccessful();
     } finally {
@@ -145,19 +145,19 @@ public final class ConfigDao_Impl implements ConfigDao {
   public ConfigTable get() {
     // There is no WHERE, ORDER BY or LIMIT. If several rows exist, SQLite decides which one comes
     // first.
-    final String _sql = "SELECT * FROM config_table";
+    final String _sql = "SELECT * FROM config";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
       // getColumnIndexOrThrow fails straight away if the table lacks any of these columns.
       final int _cursorIndexOfBonusRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "bonus_row_id");
-      final int _cursorIndexOfUnityID = CursorUtil.getColumnIndexOrThrow(_cursor, "unity_id");
-      final int _cursorIndexOfUnityBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unity_block");
-      final int _cursorIndexOfPartnerImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "partner_image_url");
-      final int _cursorIndexOfParnterUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "partner_url");
-      final int _cursorIndexOfPartnerName = CursorUtil.getColumnIndexOrThrow(_cursor, "partner_name");
-      final int _cursorIndexOfMaxValue = CursorUtil.getColumnIndexOrThrow(_cursor, "max_value");
+      final int _cursorIndexOfUnityID = CursorUtil.getColumnIndexOrThrow(_cursor, "unityID");
+      final int _cursorIndexOfUnityBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unityBlock");
+      final int _cursorIndexOfPartnerImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "partnerImageURL");
+      final int _cursorIndexOfParnterUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "parnterUrl");
+      final int _cursorIndexOfPartnerName = CursorUtil.getColumnIndexOrThrow(_cursor, "partnerName");
+      final int _cursorIndexOfMaxValue = CursorUtil.getColumnIndexOrThrow(_cursor, "maxValue");
       final int _cursorIndexOfMining = CursorUtil.getColumnIndexOrThrow(_cursor, "mining");
       final ConfigTable _result;
       // An empty table makes get return null, and callers have to handle that.

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room DAO for data_table. get maps only the first row, and update matches rows by id.
+ * Room DAO for main_data. get maps only the first row, and update matches rows by id.
  */
 public final class DataDao_Impl implements DataDao {
   private final RoomDatabase db;
@@ -30,7 +30,7 @@ public final class DataDao_Impl implements DataDao {
       protected String createQuery() {
         // The 13 placeholders map to bind indices 1 to 13 in this order. The update statement and
         // get have to be changed together with this one.
-        return "INSERT OR ABORT INTO `data_table` (`id`,`permanent_boost`,`general_boost`,`hour_boost`,`hour_24_boost`,`balance`,`IS_SERVER_TURNED_ON`,`can_access_withdrawal`,`can_withdraw`,`exit_time`,`exit_hour_time`,`exit_hour_24_time`,`random_for_save`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `main_data` (`id`,`permanent_boost`,`general_boost`,`hour_boost`,`hour_24_boost`,`balance`,`isServerTurnedOn`,`can_access_withdrawal`,`can_withdraw`,`exit_time`,`exit_hour_time`,`exit_hour_24_time`,`random_for_save`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -68,7 +68,7 @@ public final class DataDao_Impl implements DataDao {
       protected String createQuery() {
         // id is both set and matched. Because both come from getId, the row keeps its id. A
         // missing row is a silent no-op.
-        return "UPDATE OR ABORT `data_table` SET `id` = ?,`permanent_boost` = ?,`general_boost` = ?,`hour_boost` = ?,`hour_24_boost` = ?,`balance` = ?,`IS_SERVER_TURNED_ON` = ?,`can_access_withdrawal` = ?,`can_withdraw` = ?,`exit_time` = ?,`exit_hour_time` = ?,`exit_hour_24_time` = ?,`random_for_save` = ? WHERE `id` = ?";
+        return "UPDATE OR REPLACE `main_data` SET `id` = ?,`permanent_boost` = ?,`general_boost` = ?,`hour_boost` = ?,`hour_24_boost` = ?,`balance` = ?,`isServerTurnedOn` = ?,`can_access_withdrawal` = ?,`can_withdraw` = ?,`exit_time` = ?,`exit_hour_time` = ?,`exit_hour_24_time` = ?,`random_for_save` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -103,8 +103,8 @@ public final class DataDao_Impl implements DataDao {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
-      // If the insert fails, for example on a duplicate key under OR ABORT,
-      // setTransactionSuccessful is skipped and endTransaction rolls back.
+      // A row with the same id is replaced. If the insert fails, setTransactionSuccessful is
+      // skipped and endTransaction rolls back.
       insertionAdapterOfDataTable.insert(data);
       db.setTransactionSuccessful();
     } finally {
@@ -130,7 +130,7 @@ public final class DataDao_Impl implements DataDao {
   public DataTable get() {
     // Without ORDER BY or LIMIT, the first row SQLite returns is the one that gets mapped. Any
     // other rows are ignored.
-    final String _sql = "SELECT * FROM data_table";
+    final String _sql = "SELECT * FROM main_data";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
@@ -141,7 +141,7 @@ public final class DataDao_Impl implements DataDao {
       final int _cursorIndexOfHourBoost = CursorUtil.getColumnIndexOrThrow(_cursor, "hour_boost");
       final int _cursorIndexOfHour24Boost = CursorUtil.getColumnIndexOrThrow(_cursor, "hour_24_boost");
       final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "balance");
-      final int _cursorIndexOfServerTurnedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "IS_SERVER_TURNED_ON");
+      final int _cursorIndexOfServerTurnedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "isServerTurnedOn");
       final int _cursorIndexOfCanAccessWithdrawal = CursorUtil.getColumnIndexOrThrow(_cursor, "can_access_withdrawal");
       final int _cursorIndexOfCanWithdraw = CursorUtil.getColumnIndexOrThrow(_cursor, "can_withdraw");
       final int _cursorIndexOfExitTime = CursorUtil.getColumnIndexOrThrow(_cursor, "exit_time");
