@@ -116,11 +116,15 @@ fun SplashScreen(
         if (!viewModel.hasntSplashed) {
             delay(viewModel.delay_time)
             navController.navigate(Screen.MainScreen.route)
-            delay(1000) // Splash screen state is reset 1000ms after navigating
             // Set only after the navigation and its pause, so the Loading text stays and clicks
-            // stay disabled during the transition.
-            viewModel.hasntSplashed = true
-            onChange(false)
+            // stay disabled during the transition; set as well if the splash leaves composition
+            // during the pause and cancels this effect.
+            try {
+                delay(1000) // Splash screen state is reset 1000ms after navigating
+            } finally {
+                viewModel.hasntSplashed = true
+                onChange(false)
+            }
         } else {
             // Splash already shown: leave the screen until the user clicks it
             onChange(true)
