@@ -5,6 +5,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import dortalia.apps.dogeminer.data.db.bonus.BonusTable
+import dortalia.apps.dogeminer.data.db.totalbonus.TotalBonusTable
+import dortalia.apps.dogeminer.data.model.Bonus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -15,8 +17,13 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class BonusTest {
-    // Bonus 102 was claimed on an earlier start.
-    private val host = HostRule { onDatabase { it.bonusDao().insert(BonusTable("102")) } }
+    // Bonus 102 was claimed on an earlier start, which also cached bonus 101.
+    private val host = HostRule {
+        onDatabase {
+            it.bonusDao().insert(BonusTable("102"))
+            it.totalBonusDao().insert(TotalBonusTable(Bonus("101", "", "Follow our channel", "", 0.01f)))
+        }
+    }
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
@@ -28,6 +35,7 @@ class BonusTest {
         compose.waitForText("Follow our channel")
         compose.onNodeWithText("Open a partner wallet").assertExists()
         assertFalse(compose.hasText("Rate the app"))
+        compose.waitFor { onDatabase { db -> db.totalBonusDao().getAll().map { it.id } }.toSet() == setOf("101", "103") }
 
         compose.scrollToText("Follow our channel")
         compose.onNodeWithText("Follow our channel").performClick()

@@ -122,14 +122,15 @@ class SaveRestoreTest {
     }
 
     @Test
-    fun transactionsAreStoredOnTheFirstSyncAndUpdatedOnTheNext() {
+    fun transactionsAreStoredOnTheFirstSyncAndUpdatedOrAddedOnTheNext() {
         DataRepository.random_for_save = 77
         val list = mutableListOf(transaction("2026-02-01 08:00:00", MainActivity.source, "SYNCCODE01"))
         host.server.transactions[DataRepository.generateDeviceIdentifier()] = list
         start().close()
         compose.waitFor { onDatabase { it.transactionDao().getAll() }.map { it.status } == listOf(0) }
         list[0] = list[0] + ("status" to 1)
+        list.add(transaction("2026-02-02 08:00:00", MainActivity.source, "SYNCCODE02"))
         start()
-        compose.waitFor { onDatabase { it.transactionDao().getAll() }.map { it.status } == listOf(1) }
+        compose.waitFor { onDatabase { it.transactionDao().getAll() }.map { it.promocode to it.status }.toSet() == setOf("SYNCCODE01" to 1, "SYNCCODE02" to 0) }
     }
 }

@@ -30,6 +30,11 @@ class TransactionsTest {
         assertEquals(listOf("NEWERCODE1", "OLDERCODE1"), compose.repository.transactionList.value!!.map { it.promocode })
         compose.waitFor { onDatabase { it.transactionDao().getAll() }.size == 2 }
         assertEquals(setOf("2026-01-02 10:00:00", "2026-01-04 10:00:00"), onDatabase { it.transactionDao().getAll() }.map { it.creationTime }.toSet())
+
+        // A withdrawal adds its transaction to the stored ones.
+        compose.repository.updateBalance(2_000_000f)
+        compose.activity.withdrawalViewModel.createTransaction()
+        compose.waitFor { onDatabase { it.transactionDao().getAll() }.size == 3 }
     }
 }
 

@@ -83,5 +83,14 @@ class WithdrawalTest {
         assertEquals("Please connect to Internet", latestToast())
         compose.idleFor(1_000)
         assertTrue(host.server.transactions.isEmpty())
+
+        // A request that fails keeps the balance.
+        host.setOnline(true)
+        host.server.stop()
+        compose.repository.updateBalance(2_000_000f)
+        val balance = compose.repository.balanceBTC.value
+        compose.activity.withdrawalViewModel.createTransaction()
+        compose.idleFor(1_000)
+        assertEquals(balance, compose.repository.balanceBTC.value)
     }
 }

@@ -139,7 +139,8 @@ class MainViewModel(
                                     val dao = db.totalBonusDao()!!
                                     val list = dao.getAll()!!
                                     // An empty cache gets fresh rows, while an existing cache is
-                                    // updated row by row.
+                                    // updated row by row; insert replaces a stored row and adds a
+                                    // new bonus.
                                     if (list.isEmpty()) {
                                         for (e in listCorrectBonuses) {
                                             val totalBonus = TotalBonusTable(e)
@@ -148,7 +149,7 @@ class MainViewModel(
                                     } else {
                                         for (e in listCorrectBonuses) {
                                             val totalBonus = TotalBonusTable(e)
-                                            dao.update(totalBonus)
+                                            dao.insert(totalBonus)
                                         }
                                     }
                                 }
@@ -193,7 +194,7 @@ class MainViewModel(
                                                 } else {
                                                     for (e in listCorrectBonuses) {
                                                         val totalBonus = TotalBonusTable(e)
-                                                        dao.update(totalBonus)
+                                                        dao.insert(totalBonus)
                                                     }
                                                 }
                                             }
@@ -456,7 +457,8 @@ class MainViewModel(
                                         tr.add(Transaction(e))
                                     }
                                     // The first sync inserts every transaction; later syncs update
-                                    // the stored rows.
+                                    // the stored rows and add new ones, as insert replaces by
+                                    // creation time.
                                     if (transactionEntities.isEmpty()) {
                                         for (transaction in ArrayList(repository.transactionList.value!!)) {
                                             Log.d("Problem", transaction.toString())
@@ -465,7 +467,7 @@ class MainViewModel(
                                     } else {
                                         if (repository.transactionList.value !== tr) {
                                             for (transaction in ArrayList(repository.transactionList.value!!)) {
-                                                dao!!.update(TransactionTable(transaction))
+                                                dao!!.insert(TransactionTable(transaction))
                                             }
                                         }
                                     }

@@ -103,10 +103,6 @@ class WithdrawalViewModel(application: Application, repository: DataRepository, 
                     DataRepository.generateDeviceIdentifier(), 114.37f,
                     "Generated from mobile app = " + MainActivity.source, MainActivity.source
                 )!!
-                // The balance is reset as soon as the request is built, before and regardless of
-                // the server's answer.
-                repository.resetBalance()
-
                 callCreate.enqueue(object : Callback<CreateTransactionResponse?> {
                     override fun onResponse(
                         call: Call<CreateTransactionResponse?>,
@@ -114,9 +110,10 @@ class WithdrawalViewModel(application: Application, repository: DataRepository, 
                     ) {
                         if (response.isSuccessful) {
                             val responseData = response.body()
-                            // Only a body with success == 1 triggers the follow-up fetch of the
-                            // transaction list.
+                            // Only a body with success == 1 resets the balance and triggers the
+                            // follow-up fetch of the transaction list.
                             if (responseData != null && responseData.success == 1) {
+                                repository.resetBalance()
                                 MainViewModel.log("User got new promocode")
                                 addTransaction(serviceTrans)
                             }
@@ -172,13 +169,14 @@ class WithdrawalViewModel(application: Application, repository: DataRepository, 
                                 mutableListOf<Transaction>()
                             for (x in allTransactions!!) transactionList.add(Transaction(x))
                             // An empty table gets the repository's transactions inserted;
-                            // otherwise existing rows are updated from them.
+                            // otherwise existing rows are updated from them and new ones added,
+                            // as insert replaces by creation time.
                             if (allTransactions.isNotEmpty()) {
                                 if (repository.transactionList.value !== transactionList) {
                                     // A copy of the list is iterated, so later changes to the
                                     // repository's list cannot disturb the loop.
                                     for (transaction in ArrayList(repository.transactionList.value)) {
-                                        transactionDao.update(TransactionTable(transaction))
+                                        transactionDao.insert(TransactionTable(transaction))
                                     }
                                 }
                             } else {
