@@ -89,7 +89,7 @@ fun LongAd(
                 .background(
                     color = backTransitionColor,
                     shape = RoundedCornerShape(
-                    bottomStart = 0.dp,
+                    bottomStart = 16.dp,
                     bottomEnd = 16.dp,
                     topStart = 0.dp,
                     topEnd = 16.dp
