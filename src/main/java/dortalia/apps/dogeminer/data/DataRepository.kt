@@ -52,11 +52,11 @@ class DataRepository {
     var balanceBTC: MutableLiveData<Float> = MutableLiveData(0f) //BTC
     var endSumForWithdrawal = 1.45f*offset //BTC
     /**
-     * Initial estimate with balance 0 and boost 0 is 1,450,000 / (620 + 620) = 1169.
+     * Initial estimate with balance 0 and boost 0 is 1,450,000 / 620 = 2338.
      */
     var estimatedEndTime: MutableLiveData<Long> =
         MutableLiveData((
-                (endSumForWithdrawal - balanceBTC.value!!) / (miningCoefficent + (generalBoost.value!! +1) * miningCoefficent)
+                (endSumForWithdrawal - balanceBTC.value!!) / ((generalBoost.value!! / 100f + 1) * miningCoefficent)
                 ).toLong())
     var endPercentageForWithdrawal: MutableLiveData<Float> =
         MutableLiveData(balanceBTC.value!! / endSumForWithdrawal)
@@ -82,19 +82,19 @@ class DataRepository {
         var newBalance =
             value + balanceBTC.value!! + (miningCoefficent + (generalBoost.value!! * miningCoefficent ) / boost_offset)
         balanceBTC.postValue(min(newBalance, (endSumForWithdrawal + 0.00062f)))
-        canWithdraw.postValue(balanceBTC.value!!>=endSumForWithdrawal)
-        // Both sides are scaled by offset and divided as Longs. With balance 0 and no boost this
-        // is 1,450,000,000,000 / 620,000,000 = 2338 ticks.
-        estimatedEndTime.postValue((Math.ceil((((endSumForWithdrawal*offset).toLong() - (newBalance*offset).toLong()) /
+        canWithdraw.postValue(newBalance>=endSumForWithdrawal)
+        // Both sides are scaled by offset and rounded up. With balance 0 and no boost this is
+        // 1,450,000,000,000 / 620,000,000 = 2338.7, so 2339 ticks.
+        estimatedEndTime.postValue((Math.ceil((((endSumForWithdrawal*offset).toLong() - (newBalance*offset).toLong()).toDouble() /
                 ((miningCoefficent + (generalBoost.value!! * miningCoefficent)/ boost_offset)*offset).toLong())
                         .toDouble())).toLong())
-        if (canWithdraw.value!!) {
+        if (newBalance>=endSumForWithdrawal) {
             if (!canAccessWithdrawal.value!!) {
                 canAccessWithdrawal.postValue(true)
             }
             endPercentageForWithdrawal.postValue(1f)
         } else {
-            endPercentageForWithdrawal.postValue(balanceBTC.value!! / endSumForWithdrawal)
+            endPercentageForWithdrawal.postValue(newBalance / endSumForWithdrawal)
         }
     }
 
@@ -167,14 +167,16 @@ class DataRepository {
         // itself. It runs on the Timer thread, hence postValue.
         hourTimer!!.scheduleAtFixedRate(
             object : TimerTask() {
+                // The timer that runs this task. A newer timer that replaced it is left running.
+                val timer = hourTimer
                 override fun run() {
                     currentHourTime.postValue(currentHourTime.value!! - 1)
                     if (currentHourTime.value!! <= 0) {
                         hourlyBoost.postValue(0f)
-                        if (hourTimer != null) {
-                            hourTimer!!.cancel()
+                        if (timer != null) {
+                            timer.cancel()
                         }
-                        hourTimer = null
+                        if (hourTimer === timer) hourTimer = null
                     }
                 }
             },
@@ -192,15 +194,16 @@ class DataRepository {
         // The same countdown as setTimerHour, applied to the 24-hour boost.
         hour24Timer!!.scheduleAtFixedRate(
             object : TimerTask() {
+                val timer = hour24Timer
                 override fun run() {
                     Log.d("repo","")
                     currentHour24Time.postValue(currentHour24Time.value!! - 1)
                     if (currentHour24Time.value!! <= 0) {
                         hourly24Boost.postValue(0f)
-                        if (hour24Timer != null) {
-                            hour24Timer!!.cancel()
+                        if (timer != null) {
+                            timer.cancel()
                         }
-                        hour24Timer = null
+                        if (hour24Timer === timer) hour24Timer = null
                     }
                 }
             },
@@ -308,8 +311,8 @@ class DataRepository {
         Log.d("workbalance",total.toString())
         balanceBTC.postValue(total)
         isServerTurnedOn.postValue(dp.isServerTurnedOn)
-        canAccessWithdrawal.postValue(dp.can_access_withdrawal)
-        canWithdraw.postValue(dp.can_withdraw)
+        canAccessWithdrawal.postValue(dp.can_access_withdrawal || total >= endSumForWithdrawal)
+        canWithdraw.postValue(total >= endSumForWithdrawal)
     }
 
     companion object {
