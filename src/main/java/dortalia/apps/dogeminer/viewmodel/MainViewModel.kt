@@ -87,10 +87,10 @@ class MainViewModel(
     var endPercentageForWithdrawalLeft = MutableLiveData<Int?>(null)
     var delay_time: Long = 3000
     lateinit var config: MutableLiveData<BonusConfig>
-    lateinit var _isUsingGeneralBoost: MutableLiveData<Boolean>
-    lateinit var _isUsingHourly24Boost: MutableLiveData<Boolean>
-    lateinit var _isUsingHourlyBoost: MutableLiveData<Boolean>
-    lateinit var _isUsingPermanentBoost: MutableLiveData<Boolean>
+    lateinit var isUsingGeneralBoost: MutableLiveData<Boolean>
+    lateinit var isUsingHourly24Boost: MutableLiveData<Boolean>
+    lateinit var isUsingHourlyBoost: MutableLiveData<Boolean>
+    lateinit var isUsingPermanentBoost: MutableLiveData<Boolean>
 
     fun loadNetworkData(application: Application) {
         if (isOnline()) {
@@ -757,10 +757,10 @@ class MainViewModel(
         this.config = MutableLiveData(repository.config.value)
 
         // All four flags start false, since every boost starts at 0f.
-        _isUsingGeneralBoost = MutableLiveData(generalBoost.value!! > 0f)
-        _isUsingHourly24Boost = MutableLiveData(hourly24Boost.value!! > 0f)
-        _isUsingHourlyBoost = MutableLiveData(hourlyBoost.value!! > 0f)
-        _isUsingPermanentBoost = MutableLiveData(permanentBoost.value!! > 0f)
+        isUsingGeneralBoost = MutableLiveData(generalBoost.value!! > 0f)
+        isUsingHourly24Boost = MutableLiveData(hourly24Boost.value!! > 0f)
+        isUsingHourlyBoost = MutableLiveData(hourlyBoost.value!! > 0f)
+        isUsingPermanentBoost = MutableLiveData(permanentBoost.value!! > 0f)
 
         //Loading posted values//
         repository.config.observeForever { config: BonusConfig? ->
@@ -773,26 +773,26 @@ class MainViewModel(
                 value
             // The general boost is recomputed after any single boost changes.
             repository.updateGeneralBoost(true)
-            _isUsingPermanentBoost.postValue(value!! > 0f)
+            isUsingPermanentBoost.postValue(value!! > 0f)
         }
         repository.hourlyBoost.observeForever { value: Float? ->
             this.hourlyBoost.value =
                 value
             repository.updateGeneralBoost(true)
-            _isUsingHourlyBoost.value = (value!! > 0f)
+            isUsingHourlyBoost.value = (value!! > 0f)
         }
 
         repository.hourly24Boost.observeForever { value: Float? ->
             this.hourly24Boost.value =
                 value
             repository.updateGeneralBoost(true)
-            _isUsingHourly24Boost.value = (value!! > 0f)
+            isUsingHourly24Boost.value = (value!! > 0f)
         }
         repository.generalBoost.observeForever { value: Float? ->
             this.generalBoost.postValue(
                 value
             )
-            _isUsingGeneralBoost.postValue(
+            isUsingGeneralBoost.postValue(
                 value!! > 0f
             )
         }

@@ -78,15 +78,15 @@ fun MainScreen(navController: NavController, viewModel: MainViewModel, onLaunch:
     val generalBoost = viewModel.generalBoost.observeAsState()
     val hourBoost = viewModel.hourlyBoost.observeAsState()
     val hour24Boost = viewModel.hourly24Boost.observeAsState()
-    val balance1 = viewModel.balance.observeAsState()
+    val balance = viewModel.balance.observeAsState()
     val endSumPercentage = viewModel.endSumPercentage.observeAsState()
     val isServerTurnedOn = viewModel.isServerTurnedOn.observeAsState()
-    val canGetBalance = viewModel.canAccessWithdrawal.observeAsState()
+    val canAccessWithdrawal = viewModel.canAccessWithdrawal.observeAsState()
     val canWithdraw = viewModel.canWithdraw.observeAsState()
-    val isUsingGeneralBoost = viewModel._isUsingGeneralBoost.observeAsState()
-    val isUsingPermanentBoost = viewModel._isUsingPermanentBoost.observeAsState()
-    val isUsingHourlyBoost = viewModel._isUsingHourlyBoost.observeAsState()
-    val isUsingHourly24Boost = viewModel._isUsingHourly24Boost.observeAsState()
+    val isUsingGeneralBoost = viewModel.isUsingGeneralBoost.observeAsState()
+    val isUsingPermanentBoost = viewModel.isUsingPermanentBoost.observeAsState()
+    val isUsingHourlyBoost = viewModel.isUsingHourlyBoost.observeAsState()
+    val isUsingHourly24Boost = viewModel.isUsingHourly24Boost.observeAsState()
     val isShowingAds = viewModel.isPlayingAd.observeAsState()
     val currentHour24Time = viewModel.currentHour24Time.observeAsState()
     val currentHourTime = viewModel.currentHourTime.observeAsState()
@@ -112,11 +112,11 @@ fun MainScreen(navController: NavController, viewModel: MainViewModel, onLaunch:
     val hourly24BoostSize = remember { mutableStateOf(40f) }
     // This is recomputed on every composition and keys the pulse effect below. A null balance
     // counts as not zero here.
-    val balanceIsZero = balance1.value == 0f
+    val balanceIsZero = balance.value == 0f
 
     // Pulses the server switch while the balance is still zero
     LaunchedEffect(balanceIsZero) {
-        while (balance1.value == 0f) {
+        while (balance.value == 0f) {
             serverSize.value = 124f
             delay(300L)
             serverSize.value = 120f
@@ -125,7 +125,7 @@ fun MainScreen(navController: NavController, viewModel: MainViewModel, onLaunch:
     }
 
     // Highlights the balance for a moment whenever it changes
-    LaunchedEffect(balance1.value) {
+    LaunchedEffect(balance.value) {
         purpleColor.value = AnimgTextBG
         transparentColor.value = AnimgTextBG
         balanceSize.value = 26f
@@ -490,7 +490,7 @@ fun MainScreen(navController: NavController, viewModel: MainViewModel, onLaunch:
                                 // colour. It is visible only during the 600 ms balance highlight.
                                 Text(text = "+", modifier = Modifier.align(Alignment.CenterVertically), color = frontBalanceTextColor.value, fontSize = animatedBalanceSize.value.sp, fontWeight = FontWeight.Bold, fontFamily = novaFamily)
                                 // A null balance is shown as 0.
-                                Text(text = if (balance1.value == null) getBalanceText(0f) else getBalanceText(balance1.value), modifier = Modifier.align(Alignment.CenterVertically), color = textColor.value, fontSize = animatedBalanceSize.value.sp, fontWeight = FontWeight.Bold, fontFamily = novaFamily, textAlign = TextAlign.End)
+                                Text(text = if (balance.value == null) getBalanceText(0f) else getBalanceText(balance.value), modifier = Modifier.align(Alignment.CenterVertically), color = textColor.value, fontSize = animatedBalanceSize.value.sp, fontWeight = FontWeight.Bold, fontFamily = novaFamily, textAlign = TextAlign.End)
                             }
                         }
                     }
@@ -526,9 +526,9 @@ fun MainScreen(navController: NavController, viewModel: MainViewModel, onLaunch:
                     // null, the tap gives a single 300 ms pulse instead of navigating.
                     Row(modifier = Modifier.padding(animatedPadding.value.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
                         MainScope().launch {
-                            // `== true` treats a null canGetBalance as no access. The painter and
+                            // `== true` treats a null canAccessWithdrawal as no access. The painter and
                             // text colour below use `!!` and need a value.
-                            if (canGetBalance.value == true) {
+                            if (canAccessWithdrawal.value == true) {
                                 navController.navigate(Screen.WithdrawalScreen.route)
                             } else {
                                 paddingValue.value = 6f
@@ -538,10 +538,10 @@ fun MainScreen(navController: NavController, viewModel: MainViewModel, onLaunch:
                                 bottomPaddingValue.value = 0f
                             }
                         }
-                    }.align(Alignment.Center).paint(painter = painterResource(if (canGetBalance.value!!)(R.drawable.button_bg_active) else (R.drawable.button_bg)), contentScale = ContentScale.FillWidth).fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
+                    }.align(Alignment.Center).paint(painter = painterResource(if (canAccessWithdrawal.value!!)(R.drawable.button_bg_active) else (R.drawable.button_bg)), contentScale = ContentScale.FillWidth).fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
                         // The label is white only when withdrawal access is granted. Otherwise it
                         // uses the turned-off colour, matching the inactive background.
-                        Text(text = "Withdrawals", modifier = Modifier.align(Alignment.CenterVertically), color = if (canGetBalance.value!!) (BGWhite) else NewTextTurnedOff, fontSize = (20f - (animatedFontPadding.value)).sp, fontWeight = FontWeight.Bold)
+                        Text(text = "Withdrawals", modifier = Modifier.align(Alignment.CenterVertically), color = if (canAccessWithdrawal.value!!) (BGWhite) else NewTextTurnedOff, fontSize = (20f - (animatedFontPadding.value)).sp, fontWeight = FontWeight.Bold)
                     }
 
                 }

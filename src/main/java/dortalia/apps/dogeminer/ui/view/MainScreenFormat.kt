@@ -1,13 +1,9 @@
 package dortalia.apps.dogeminer.ui.view
 
 import dortalia.apps.dogeminer.data.DataRepository
-import dortalia.apps.dogeminer.data.model.Bonus
 import android.annotation.SuppressLint
 import android.content.res.Resources
 import android.util.TypedValue
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
-import androidx.compose.ui.graphics.Color
 
 /**
  * Converts dp to pixels using the system display metrics rather than a Context, so an app-level
@@ -19,11 +15,11 @@ val Number.toPx get() = TypedValue.applyDimension(
     Resources.getSystem().displayMetrics
 )
 
-fun getBalanceText(percentage: Float?): String {
+fun getBalanceText(balance: Float?): String {
 
     @SuppressLint("DefaultLocale")
     fun Float?.toDoge(): String {
-         // A null percentage yields the literal "bug" instead of a balance.
+         // A null balance yields the literal "bug" instead of an amount.
          return this?.let{
              // Always five decimal places, and the separator follows the device's default locale,
              // as the suppressed lint warns.
@@ -32,7 +28,7 @@ fun getBalanceText(percentage: Float?): String {
          } ?: "bug"
     }
 
-    return percentage.toDoge()
+    return balance.toDoge()
 
 }
 
@@ -54,52 +50,3 @@ fun formatClockEstimatedTime(estimatedSeconds: Long?): String {
     }
     return ""
 }
-
-// Readers and writers for the states observed by MainScreen and LongAd.
-private fun mainScreenBonuses(state: State<List<Bonus>>) = state.value
-private fun mainScreenFloatA(state: State<Float?>) = state.value
-private fun mainScreenFloatB(state: State<Float?>) = state.value
-private fun mainScreenFloatC(state: State<Float?>) = state.value
-private fun mainScreenFloatD(state: State<Float?>) = state.value
-private fun mainScreenFloatE(state: State<Float?>) = state.value
-private fun mainScreenFloatF(state: State<Float?>) = state.value
-private fun mainScreenLongA(state: State<Long?>) = state.value
-private fun mainScreenLongB(state: State<Long?>) = state.value
-private fun mainScreenLongC(state: State<Long?>) = state.value
-private fun mainScreenFloatG(state: State<Float>) = state.value
-private fun mainScreenFloatH(state: State<Float>) = state.value
-private fun mainScreenColorA(state: State<Color>) = state.value
-private fun mainScreenColorB(state: State<Color>) = state.value
-private fun mainScreenFloatI(state: State<Float>) = state.value
-private fun mainScreenFloatJ(state: State<Float>) = state.value
-private fun mainScreenFloatK(state: State<Float>) = state.value
-private fun mainScreenFloatL(state: State<Float>) = state.value
-private fun mainScreenFloatM(state: State<Float>) = state.value
-private fun mainScreenFloatN(state: State<Float>) = state.value
-private fun mainScreenFlagA(state: State<Boolean?>) = state.value
-private fun mainScreenFlagB(state: State<Boolean?>) = state.value
-private fun mainScreenFlagC(state: State<Boolean?>) = state.value
-private fun mainScreenFlagD(state: State<Boolean?>) = state.value
-private fun mainScreenFlagE(state: State<Boolean?>) = state.value
-private fun mainScreenFlagF(state: State<Boolean?>) = state.value
-private fun mainScreenFlagG(state: State<Boolean?>) = state.value
-private fun mainScreenFlagH(state: State<Boolean?>) = state.value
-
-private fun longAdFlag(state: MutableState<Boolean>) = state.value
-private fun longAdColorA(state: State<Color>) = state.value
-private fun longAdColorB(state: State<Color>) = state.value
-private fun longAdColorC(state: State<Color>) = state.value
-private fun longAdFloatAAnim(state: State<Float>) = state.value
-private fun longAdFloatBAnim(state: State<Float>) = state.value
-private fun longAdFloatCAnim(state: State<Float>) = state.value
-private fun longAdFloatDAnim(state: State<Float>) = state.value
-/**
- * Writing a MutableState makes the composables that read it recompose.
- */
-private fun setLongAdFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun getLongAdFloatA(state: MutableState<Float>) = state.value
-private fun setLongAdFloatA(state: MutableState<Float>, value: Float) { state.value = value }
-private fun getLongAdFloatB(state: MutableState<Float>) = state.value
-private fun setLongAdFloatB(state: MutableState<Float>, value: Float) { state.value = value }
-private fun getLongAdFloatC(state: MutableState<Float>) = state.value
-private fun setLongAdFloatC(state: MutableState<Float>, value: Float) { state.value = value }

@@ -13,7 +13,7 @@ suspend fun withdrawalPadding(
 	paddingFontValues: MutableState<Float>
 ) {
 	// When access is false, nothing animates and no navigation occurs.
-	if (canAccessWithdrawal.value!!) {
+	if (canAccessWithdrawal.value) {
 		paddingValues.value = 6f
 		paddingFontValues.value = 4f
 		delay(300)

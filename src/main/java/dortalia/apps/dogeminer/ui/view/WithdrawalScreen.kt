@@ -37,7 +37,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -55,7 +54,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import java.text.SimpleDateFormat
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -71,9 +69,7 @@ fun WithdrawalScreen(navController: NavController, viewModel: WithdrawalViewMode
     val partnerUrl = viewModel.partnerUrl.observeAsState("")
     val transactions = viewModel.transactionList.observeAsState()
     val hasPopBacked = remember { mutableStateOf(false) }
-    val hasShownFirstWithdrawal = remember {
-        Ref.ObjectRef<MutableState<Boolean>>().apply { element = mutableStateOf(true) }
-    }
+    val hasShownFirstWithdrawal = remember { mutableStateOf(true) }
     val isTheLastOne = remember { mutableStateOf(true) }
     val paddingValue = remember { mutableStateOf(0f) }
     val fontPaddingValue = remember { mutableStateOf(0f) }
@@ -85,9 +81,9 @@ fun WithdrawalScreen(navController: NavController, viewModel: WithdrawalViewMode
 
     // The newest promocode blinks once when it arrives after a withdrawal
     LaunchedEffect(transactions.value) {
-        if (!hasShownFirstWithdrawal.element.value) {
+        if (!hasShownFirstWithdrawal.value) {
             longWithdrawalLastOneBlink(isTheLastOne)
-            hasShownFirstWithdrawal.element.value = true
+            hasShownFirstWithdrawal.value = true
         }
     }
 

@@ -2,15 +2,14 @@ package dortalia.apps.dogeminer.ui.view
 
 import dortalia.apps.dogeminer.viewmodel.WithdrawalViewModel
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
-suspend fun withdrawalScreenFirstWithdrawalPadding(hasShownFirstWithdrawal: Ref.ObjectRef<MutableState<Boolean>>,
+suspend fun withdrawalScreenFirstWithdrawalPadding(hasShownFirstWithdrawal: MutableState<Boolean>,
                                                            viewModel: WithdrawalViewModel,
                                                            paddingValues: MutableState<Float>,
                                                            paddingFontValues: MutableState<Float>){
     // Clears the first-withdrawal flag before the press pulse starts.
-    hasShownFirstWithdrawal.element.value = false
+    hasShownFirstWithdrawal.value = false
     // Paddings jump to 6 and 2 for 200 ms, then reset to 0.
     paddingValues.value = 6.0f
     paddingFontValues.value = 2.0f

@@ -14,5 +14,5 @@ suspend fun withdrawalScreenImageOpen(
     delay(300)
     imageSize.value = 1.0f
     // URL is read after the delay.
-    uriHandler.openUri(partnerUrl.value!!)
+    uriHandler.openUri(partnerUrl.value)
 }
