@@ -74,9 +74,9 @@ class MainActivity : ComponentActivity(), ShowAdsI, IUnityAdsInitializationListe
     }
 
     @Suppress("DEPRECATION")
-    override fun showCustomToast(context: Context, messabe: String, duration: Int) {
+    override fun showCustomToast(context: Context, message: String, duration: Int) {
         val toast = android.widget.Toast(context)
-        toast.view = Toast(context).apply { setMessage(messabe) }
+        toast.view = Toast(context).apply { setMessage(message) }
         toast.duration = duration
         toast.show()
     }

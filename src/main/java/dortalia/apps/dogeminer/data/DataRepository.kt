@@ -219,7 +219,7 @@ class DataRepository {
     }
 
     // Restores the saved state and credits what was mined while the app was closed.
-    fun dataRepository(dp: DataTable, startTime: Long) {
+    fun restoreSavedData(dp: DataTable, startTime: Long) {
         // This is kept for the whole process once set. If it is still null,
         // generateDeviceIdentifier appends the text "null".
         if (random_for_save == null) {
@@ -242,8 +242,8 @@ class DataRepository {
         if (exitHourTime <= 0) {
             if (exitHourBoost > 0) {
                 hourlyBoost.postValue(exitHourBoost)
-                val abs = abs(exitHourTime)
-                handler.post { setTimerHour(abs) }
+                val hourTimeLeft = abs(exitHourTime)
+                handler.post { setTimerHour(hourTimeLeft) }
             } else {
                 currentHourTime.postValue(0)
                 hourlyBoost.postValue(0f)
@@ -257,8 +257,8 @@ class DataRepository {
         if (exitHour24Time <= 0) {
             if (exitHour24Boost > 0) {
                 hourly24Boost.postValue(exitHour24Boost)
-                val abs = abs(exitHour24Time)
-                handler.post { setTimer24Hour(abs) }
+                val hour24TimeLeft = abs(exitHour24Time)
+                handler.post { setTimer24Hour(hour24TimeLeft) }
             } else {
                 currentHour24Time.postValue(0)
                 hourly24Boost.postValue(0f)
@@ -329,12 +329,12 @@ class DataRepository {
                         Build.TYPE.length % 10 + Build.USER.length % 10 +
                         random_for_save
             // Null on a device without a radio; its hashCode is then 0.
-            var serial: String? =
+            var radioVersion: String? =
                 Build.getRadioVersion()
-            Log.d("workkk",UUID(androidId.hashCode().toLong(),serial.hashCode().toLong()).toString())
+            Log.d("workkk",UUID(androidId.hashCode().toLong(),radioVersion.hashCode().toLong()).toString())
             Log.d("workkkkk",random_for_save.toString())
             // Each hashCode is an Int widened to Long, so the result is stable for equal inputs.
-            return UUID(androidId.hashCode().toLong(), serial.hashCode().toLong()).toString()
+            return UUID(androidId.hashCode().toLong(), radioVersion.hashCode().toLong()).toString()
         }
         /**
          * Scales all amounts. For example, endSumForWithdrawal is 1.45 * 1,000,000 = 1,450,000.

@@ -11,11 +11,11 @@ interface AdsService {
     fun getAdsBonuses(@Path("locale") locale: String): Call<BonusResponse?>?
 
     @GET("bonuses")
-    fun getGetAdsBonusesDefault(): Call<BonusResponse?>?
+    fun getAdsBonusesDefault(): Call<BonusResponse?>?
 
     @GET("config/{locale}")
     fun getAdsConfig(@Path("locale") locale: String): Call<BonusConfig?>?
 
     @GET("config")
-    fun getGetBonusConfigDefault(): Call<BonusConfig?>?
+    fun getBonusConfigDefault(): Call<BonusConfig?>?
 }

@@ -57,7 +57,7 @@ class MainViewModel(
     /**
      * Plain flag with no LiveData wrapper.
      */
-    var hasntSplashed = false
+    var hasSplashed = false
     private var timer: Timer? = null
     var _listBonuses = MutableLiveData<List<Bonus>>()
     /**
@@ -94,7 +94,7 @@ class MainViewModel(
 
     fun loadNetworkData(application: Application) {
         if (isOnline()) {
-            val observableIndex: AtomicReference<List<BonusTable>> = AtomicReference()
+            val claimedBonuses: AtomicReference<List<BonusTable>> = AtomicReference()
             // loading withdrawal transactions
             transactionsCall()
             val service = RetrofitClient.client!!.create(
@@ -123,7 +123,7 @@ class MainViewModel(
                                             // The bonus table holds ids of bonuses already claimed
                                             // through countBonus, so any ad whose id appears there
                                             // is dropped from the shown list.
-                                            for ((id) in observableIndex.get()) {
+                                            for ((id) in claimedBonuses.get()) {
                                                 if (ad.id == id) {
                                                     listCorrectBonuses.remove(ad)
                                                     // Stops at the first matching id, so at most one
@@ -158,7 +158,7 @@ class MainViewModel(
                     } else {
                         // A non-success reply falls back to the default bonus endpoint, which is
                         // filtered the same way.
-                        val defCall = service.getGetAdsBonusesDefault()
+                        val defCall = service.getAdsBonusesDefault()
                         defCall!!.enqueue(object : Callback<BonusResponse?> {
                             override fun onResponse(
                                 call: Call<BonusResponse?>,
@@ -173,7 +173,7 @@ class MainViewModel(
                                             _listBonuses.value.let { it1 ->
                                                 if (it1 != null) {
                                                     for (ad in ArrayList(it1)) {
-                                                        for ((id) in observableIndex.get()) {
+                                                        for ((id) in claimedBonuses.get()) {
                                                             if (ad.id == id) {
                                                                 listCorrectBonuses.remove(ad)
                                                                 break
@@ -217,7 +217,7 @@ class MainViewModel(
                 override fun onFailure(call: Call<BonusResponse?>, t: Throwable) {
                     // A transport failure also falls back to the default endpoint. This branch
                     // only fills listBonuses and writes nothing to the total-bonus table.
-                    val defCall = service.getGetAdsBonusesDefault()
+                    val defCall = service.getAdsBonusesDefault()
                     defCall!!.enqueue(object : Callback<BonusResponse?> {
                         override fun onResponse(
                             call: Call<BonusResponse?>,
@@ -230,7 +230,7 @@ class MainViewModel(
                                         _listBonuses = MutableLiveData(res.ads)
                                         val listCorrectBonuses: MutableList<Bonus> = it.ads as MutableList<Bonus>
                                         for (ad in ArrayList(_listBonuses.value as Collection<Bonus>)) {
-                                            for ((id) in observableIndex.get()) {
+                                            for ((id) in claimedBonuses.get()) {
                                                 if (ad.id == id) {
                                                     listCorrectBonuses.remove(ad)
                                                     break
@@ -258,7 +258,7 @@ class MainViewModel(
             // get().
             AppDatabase.databaseWriteExecutor.execute {
                 val dao = db.bonusDao()!!
-                observableIndex.set(dao.getAll())
+                claimedBonuses.set(dao.getAll())
                 call?.enqueue(bonusesCallback)
             }
             // The config request is sent whatever happens to the bonus request.
@@ -452,9 +452,9 @@ class MainViewModel(
                                 AppDatabase.databaseWriteExecutor.execute {
                                     val dao = db.transactionDao()
                                     val transactionEntities = dao?.getAll()
-                                    val tr:MutableList<Transaction> = ArrayList()
+                                    val storedTransactions:MutableList<Transaction> = ArrayList()
                                     for (e in transactionEntities!!) {
-                                        tr.add(Transaction(e))
+                                        storedTransactions.add(Transaction(e))
                                     }
                                     // The first sync inserts every transaction; later syncs update
                                     // the stored rows and add new ones, as insert replaces by
@@ -465,7 +465,7 @@ class MainViewModel(
                                             dao!!.insert(TransactionTable(transaction))
                                         }
                                     } else {
-                                        if (repository.transactionList.value !== tr) {
+                                        if (repository.transactionList.value !== storedTransactions) {
                                             for (transaction in ArrayList(repository.transactionList.value!!)) {
                                                 dao!!.insert(TransactionTable(transaction))
                                             }
@@ -498,7 +498,7 @@ class MainViewModel(
     private fun loadDefaultConfig() {
          val defCall = RetrofitClient.client!!.create(
                   AdsService::class.java
-        ).getGetBonusConfigDefault()
+        ).getBonusConfigDefault()
         defCall!!.enqueue(object : Callback<BonusConfig?> {
                   override fun onResponse(call: Call<BonusConfig?>, response: Response<BonusConfig?>) {
                       if (response.isSuccessful) {
@@ -513,12 +513,12 @@ class MainViewModel(
                               repository.endSumForWithdrawal = it.mining.toFloat() * DataRepository.offset + it.maxValue.toFloat() * DataRepository.offset
                               //load config data into db
                               AppDatabase.databaseWriteExecutor.execute {
-                                  val bannerTable = ConfigTable(it)
+                                  val configTable = ConfigTable(it)
                                   val dao = db.configDao()!!
                                   if (dao.get() != null) {
-                                      dao.update(bannerTable)
+                                      dao.update(configTable)
                                   } else {
-                                      dao.insert(bannerTable)
+                                      dao.insert(configTable)
                                   }
                               }
                           }
@@ -564,15 +564,15 @@ class MainViewModel(
             } else { // Jau ne pirmas kartas
                 // The coefficients are restored from the cached config before the repository is
                 // filled from the stored row.
-                val dax = db.configDao()
-               val config =  dax!!.get()
+                val configDao = db.configDao()
+               val config =  configDao!!.get()
                 config?.let {
                     repository.miningCoefficent = config.mining *DataRepository.offset
                     Log.d("Tagggg",(config.mining *DataRepository.offset).toString())
                     repository.endSumForWithdrawal = it.mining.toFloat() *DataRepository.offset + it.maxValue.toFloat() *DataRepository.offset
                 }
                 val currentEnterTime = System.currentTimeMillis()
-                repository.dataRepository(mainDataEntity, currentEnterTime)
+                repository.restoreSavedData(mainDataEntity, currentEnterTime)
             }
         }
     }
@@ -646,10 +646,10 @@ class MainViewModel(
             val editList = ArrayList(listBonuses.value!!)
             editList.remove(ad)
             listBonuses.value = editList
-            val dao2 = db.bonusDao()
-            val dao3 = db.totalBonusDao()
+            val bonusDao = db.bonusDao()
+            val totalBonusDao = db.totalBonusDao()
             AppDatabase.databaseWriteExecutor.execute {
-                val list = dao2!!.getAll()
+                val list = bonusDao!!.getAll()
                 var flag = true
                 // Looks for the id in the claimed table so it is recorded only once; a claimed
                 // bonus is also removed from the total-bonus cache.
@@ -661,8 +661,8 @@ class MainViewModel(
                 }
                 if (flag) {
                     val tableAd = BonusTable(ad.id)
-                    dao2.insert(tableAd)
-                    if (dao3!!.getAll().isNotEmpty()) dao3.delete(
+                    bonusDao.insert(tableAd)
+                    if (totalBonusDao!!.getAll().isNotEmpty()) totalBonusDao.delete(
                         TotalBonusTable(
                             ad
                         )
@@ -697,12 +697,12 @@ class MainViewModel(
 
     fun saveDataOnExit() {
         val dao = db.mainDataDao()
-        val transactionBonusDao = db.totalBonusDao()
-        val dao1 = db.configDao()
+        val totalBonusDao = db.totalBonusDao()
+        val configDao = db.configDao()
         AppDatabase.databaseWriteExecutor.execute {
             val mainDataEntity = dao!!.get()
-            transactionBonusDao!!.getAll()
-            dao1!!.get()
+            totalBonusDao!!.getAll()
+            configDao!!.get()
             val currentExitTime = System.currentTimeMillis()
             val currentMainDao = DataTable(repository, currentExitTime)
             // Only a stopped server is saved here; while it runs, the per-second timer task

@@ -7,5 +7,5 @@ import android.content.Context
  */
 interface ShowAdsI {
     fun showUnityAds()
-    fun showCustomToast(context: Context, messabe:  String, duration: Int)
+    fun showCustomToast(context: Context, message: String, duration: Int)
 }

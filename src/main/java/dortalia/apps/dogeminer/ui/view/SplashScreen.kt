@@ -55,11 +55,11 @@ fun SplashScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .align(Alignment.BottomCenter)
-                .clickable(enabled = viewModel.hasntSplashed) {
+                .clickable(enabled = viewModel.hasSplashed) {
                     // Clicks are enabled only while the flag is true, so a tap cannot race the
                     // timed navigation below; it repeats the same steps by hand.
                     navController.navigate(Screen.MainScreen.route)
-                    viewModel.hasntSplashed = true
+                    viewModel.hasSplashed = true
                     onChange(false)
                 },
             verticalArrangement = Arrangement.spacedBy(160.dp),
@@ -79,7 +79,7 @@ fun SplashScreen(
                 fontFamily = novaFamily
             )
 
-            if (!viewModel.hasntSplashed) {
+            if (!viewModel.hasSplashed) {
                 Text(
                     text = loadingText.value,
                     color = TextBlack,
@@ -113,7 +113,7 @@ fun SplashScreen(
     LaunchedEffect(key1 = true) {
         selectSplash() // Mark the splash screen as selected
         // A false flag means the first showing: wait delay_time, then navigate on our own.
-        if (!viewModel.hasntSplashed) {
+        if (!viewModel.hasSplashed) {
             delay(viewModel.delay_time)
             navController.navigate(Screen.MainScreen.route)
             // Set only after the navigation and its pause, so the Loading text stays and clicks
@@ -122,7 +122,7 @@ fun SplashScreen(
             try {
                 delay(1000) // Splash screen state is reset 1000ms after navigating
             } finally {
-                viewModel.hasntSplashed = true
+                viewModel.hasSplashed = true
                 onChange(false)
             }
         } else {

@@ -15,7 +15,7 @@ interface ConfigDao {
     fun get(): ConfigTable?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(bonus: ConfigTable)
+    fun insert(config: ConfigTable)
 
     /**
      * Update changes only an existing row with the same key; with no row, nothing is written.

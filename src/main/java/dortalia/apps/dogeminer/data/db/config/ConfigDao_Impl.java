@@ -114,13 +114,13 @@ public final class ConfigDao_Impl implements ConfigDao {
   }
 
   @Override
-  public void insert(final ConfigTable bonus) {
+  public void insert(final ConfigTable config) {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
       // A row with the same key is replaced. If this throws, setTransactionSuccessful is skipped
       // and endTransaction rolls back.
-      insertionAdapterOfConfigTable.insert(bonus);
+      insertionAdapterOfConfigTable.insert(config);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
