@@ -33,13 +33,13 @@ class DataRepository {
 
     var hourlyBoost: MutableLiveData<Float> = MutableLiveData(0f)
     val addHourlyBoost = 10f
-    val hourTimeLimit = (3600).toLong() // 1 hour
+    val hourTimeLimit = 3600L // 1 hour
     var currentHourTime: MutableLiveData<Long> = MutableLiveData(hourTimeLimit)
     val limitHourlyBoost = 2f*100f
 
     var hourly24Boost: MutableLiveData<Float> = MutableLiveData(0f)
     val addHourly24Boost = 5f
-    val hour24TimeLimit = (86400).toLong() // 24 hours
+    val hour24TimeLimit = 86400L // 24 hours
     var currentHour24Time: MutableLiveData<Long> = MutableLiveData(hour24TimeLimit)
     val limitHourly24Boost = 1f*100f
 
@@ -86,8 +86,8 @@ class DataRepository {
         // Both sides are scaled by offset and rounded up. With balance 0 and no boost this is
         // 1,450,000,000,000 / 620,000,000 = 2338.7, so 2339 ticks.
         estimatedEndTime.postValue((Math.ceil((((endSumForWithdrawal*offset).toLong() - (newBalance*offset).toLong()).toDouble() /
-                ((miningCoefficent + (generalBoost.value!! * miningCoefficent)/ boost_offset)*offset).toLong())
-                        .toDouble())).toLong())
+                ((miningCoefficent + (generalBoost.value!! * miningCoefficent)/ boost_offset)*offset).toLong())))
+                        .toLong())
         if (newBalance>=endSumForWithdrawal) {
             if (!canAccessWithdrawal.value!!) {
                 canAccessWithdrawal.postValue(true)

@@ -23,6 +23,7 @@ import dortalia.apps.dogeminer.network.WithdrawalService
 import android.app.Application
 import android.content.Context
 import android.util.Log
+import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.unity3d.ads.IUnityAdsInitializationListener
@@ -110,7 +111,7 @@ class MainViewModel(
                         val res = response.body()
                         res?.let {
                             if (it.ads != null && it.ads.size > 0) {
-                                _listBonuses = MutableLiveData(res.ads as List<Bonus>?)
+                                _listBonuses = MutableLiveData(res.ads)
                                 // This cast does not copy, so removals below also change res.ads.
                                 val listCorrectBonuses: MutableList<Bonus> = it.ads as MutableList<Bonus>
                                 _listBonuses.value.let { it1 ->
@@ -168,7 +169,7 @@ class MainViewModel(
                                     val res = response.body()
                                     res?.let {
                                         if (it.ads != null && it.ads.size > 0) {
-                                            _listBonuses = MutableLiveData(res.ads as List<Bonus>?)
+                                            _listBonuses = MutableLiveData(res.ads)
                                             val listCorrectBonuses: MutableList<Bonus> = it.ads as MutableList<Bonus>
                                             _listBonuses.value.let { it1 ->
                                                 if (it1 != null) {
@@ -321,9 +322,9 @@ class MainViewModel(
                         UnityAds.load(it.unityBlock, loadListener)
                         Log.d("Tag", "called1")
                         // initialize mining coefficient
-                        repository.miningCoefficent = it.mining.toFloat() * DataRepository.offset
+                        repository.miningCoefficent = it.mining * DataRepository.offset
                         // initialize end sum requirement
-                        repository.endSumForWithdrawal = it.mining.toFloat() * DataRepository.offset + it.maxValue.toFloat() * DataRepository.offset
+                        repository.endSumForWithdrawal = it.mining * DataRepository.offset + it.maxValue * DataRepository.offset
                         //load Config data into db
                         AppDatabase.databaseWriteExecutor.execute {
                             val configTable = ConfigTable(it)
@@ -508,9 +509,9 @@ class MainViewModel(
                               UnityAds.initialize(context, it.unityID, false, unityAdsInitializationListener)
                               UnityAds.load(it.unityBlock, loadListener)
                               // initialize mining coefficient
-                              repository.miningCoefficent = it.mining.toFloat() * DataRepository.offset
+                              repository.miningCoefficent = it.mining * DataRepository.offset
                               // initialize end sum requirement
-                              repository.endSumForWithdrawal = it.mining.toFloat() * DataRepository.offset + it.maxValue.toFloat() * DataRepository.offset
+                              repository.endSumForWithdrawal = it.mining * DataRepository.offset + it.maxValue * DataRepository.offset
                               //load config data into db
                               AppDatabase.databaseWriteExecutor.execute {
                                   val configTable = ConfigTable(it)
@@ -569,7 +570,7 @@ class MainViewModel(
                 config?.let {
                     repository.miningCoefficent = config.mining *DataRepository.offset
                     Log.d("Tagggg",(config.mining *DataRepository.offset).toString())
-                    repository.endSumForWithdrawal = it.mining.toFloat() *DataRepository.offset + it.maxValue.toFloat() *DataRepository.offset
+                    repository.endSumForWithdrawal = it.mining *DataRepository.offset + it.maxValue *DataRepository.offset
                 }
                 val currentEnterTime = System.currentTimeMillis()
                 repository.restoreSavedData(mainDataEntity, currentEnterTime)
@@ -738,7 +739,7 @@ class MainViewModel(
     }
 
     fun showToast(text : String) {
-        showAdsI.showCustomToast(context, text, 0)
+        showAdsI.showCustomToast(context, text, Toast.LENGTH_SHORT)
     }
 
     /**

@@ -53,19 +53,16 @@ class WithdrawalViewModel(application: Application, repository: DataRepository, 
         endPercentage = repository.endPercentageForWithdrawal
         balanceBTC = repository.balanceBTC
         this.showAdsI = showAdsI
-        var estimatedTimeLiveData = repository.estimatedEndTime
         // These observers have no lifecycle owner and stay registered as long as the repository's
         // LiveData lives.
-        estimatedTimeLiveData.observeForever {
+        repository.estimatedEndTime.observeForever {
             estimatedTime.postValue(it)
         }
-        var config = repository.config
-        config.observeForever {
+        repository.config.observeForever {
             this.config.postValue(it)
             partnerUrl.postValue(getUrlString(it.partnerUrl))
         }
-        var tList = repository.transactionList
-        tList.observeForever {
+        repository.transactionList.observeForever {
 
             transactionList.value = it
             // The partner link is rebuilt whenever the transaction list changes, so its level
@@ -96,8 +93,7 @@ class WithdrawalViewModel(application: Application, repository: DataRepository, 
         // A null flag counts as "cannot withdraw"; the user then sees how much is still missing.
         if (canWithdraw.value != null && canWithdraw.value!!) {
             if (MainActivity.isOnline(context)) {
-                val retrofit = RetrofitClient.client!!
-                val serviceTrans = retrofit.create(WithdrawalService::class.java)
+                val serviceTrans = RetrofitClient.client!!.create(WithdrawalService::class.java)
 
                 val callCreate = serviceTrans.createTransaction(
                     DataRepository.generateDeviceIdentifier(), 114.37f,
@@ -137,8 +133,7 @@ class WithdrawalViewModel(application: Application, repository: DataRepository, 
 
     private fun addTransaction(serviceTrans: WithdrawalService) {
 
-        var transactions = serviceTrans.getTransactions(DataRepository.generateDeviceIdentifier())
-        transactions!!.enqueue(object : Callback<TransactionResponse?> {
+        serviceTrans.getTransactions(DataRepository.generateDeviceIdentifier())!!.enqueue(object : Callback<TransactionResponse?> {
             override fun onResponse(
                 call: Call<TransactionResponse?>,
                 response: Response<TransactionResponse?>

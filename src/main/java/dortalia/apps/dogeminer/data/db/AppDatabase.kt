@@ -46,7 +46,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Volatile so a thread that skips the lock still sees a fully built instance.
          */
         @Volatile
-        private var INSTANCE: dortalia.apps.dogeminer.data.db.AppDatabase? = null
+        private var INSTANCE: AppDatabase? = null
 
 
 
@@ -54,15 +54,15 @@ abstract class AppDatabase : RoomDatabase() {
          * Double-checked locking: only early callers take the lock, and the inner check stops two
          * of them from each building a database.
          */
-        fun getDatabase(context: Context): dortalia.apps.dogeminer.data.db.AppDatabase {
+        fun getDatabase(context: Context): AppDatabase {
             if (INSTANCE == null) {
-                synchronized(dortalia.apps.dogeminer.data.db.AppDatabase::class.java) {
+                synchronized(AppDatabase::class.java) {
                     if (INSTANCE == null) {
                         // The application context keeps the singleton from holding on to an
                         // Activity.
                         INSTANCE = Room.databaseBuilder(
                             context.applicationContext,
-                            dortalia.apps.dogeminer.data.db.AppDatabase::class.java,
+                            AppDatabase::class.java,
                             "app-database")
                             .fallbackToDestructiveMigration()
                             .build()
