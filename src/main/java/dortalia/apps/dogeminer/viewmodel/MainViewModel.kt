@@ -114,13 +114,13 @@ class MainViewModel(
                                 _listBonuses = MutableLiveData(res.ads)
                                 // This cast does not copy, so removals below also change res.ads.
                                 val listCorrectBonuses: MutableList<Bonus> = it.ads as MutableList<Bonus>
-                                _listBonuses.value.let { it1 ->
-                                    if (it1 != null) {
+                                _listBonuses.value.let { receivedBonuses ->
+                                    if (receivedBonuses != null) {
                                         // Loops over a copy because listCorrectBonuses is the same
                                         // list object as the response's ads, and removing from a
                                         // list while iterating it would throw
                                         // ConcurrentModificationException.
-                                        for (ad in ArrayList(it1)) {
+                                        for (ad in ArrayList(receivedBonuses)) {
                                             // The bonus table holds ids of bonuses already claimed
                                             // through countBonus, so any ad whose id appears there
                                             // is dropped from the shown list.
@@ -171,9 +171,9 @@ class MainViewModel(
                                         if (it.ads != null && it.ads.size > 0) {
                                             _listBonuses = MutableLiveData(res.ads)
                                             val listCorrectBonuses: MutableList<Bonus> = it.ads as MutableList<Bonus>
-                                            _listBonuses.value.let { it1 ->
-                                                if (it1 != null) {
-                                                    for (ad in ArrayList(it1)) {
+                                            _listBonuses.value.let { receivedBonuses ->
+                                                if (receivedBonuses != null) {
+                                                    for (ad in ArrayList(receivedBonuses)) {
                                                         for ((id) in claimedBonuses.get()) {
                                                             if (ad.id == id) {
                                                                 listCorrectBonuses.remove(ad)

@@ -20,17 +20,17 @@ import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-fun getTextBoost(currentBoost: Float?, lastSurprise: Int): String {
-    // A zero boost falls back to lastSurprise; any other boost is truncated toward zero, so 12.9f
+fun getTextBoost(currentBoost: Float?, boostWhenZero: Int): String {
+    // A zero boost falls back to boostWhenZero; any other boost is truncated toward zero, so 12.9f
     // shows "+ 12%".
-    val figureSurprise = if (currentBoost != 0f) currentBoost!!.toInt() else lastSurprise
-    return "+ $figureSurprise%"
+    val shownBoost = if (currentBoost != 0f) currentBoost!!.toInt() else boostWhenZero
+    return "+ $shownBoost%"
 }
 
-fun Long?.formatClockTime(lastSurprise: Int): String {
+fun Long?.formatClockTime(hoursWhenZero: Int): String {
     return when {
         // A positive count of seconds is split into h:mm:ss, so 3725 gives "1:02:05". Zero or
-        // negative shows lastSurprise as the hours with zero minutes and seconds.
+        // negative shows hoursWhenZero as the hours with zero minutes and seconds.
         this!! > 0 -> {
             val hours = this / 3600
             val minutes = (this % 3600) / 60
@@ -41,7 +41,7 @@ fun Long?.formatClockTime(lastSurprise: Int): String {
                 hours, minutes, seconds
             )
         }
-        else -> String.format("%01d:%02d:%02d", lastSurprise, 0, 0)
+        else -> String.format("%01d:%02d:%02d", hoursWhenZero, 0, 0)
     }
 }
 
@@ -85,23 +85,23 @@ fun DynamicAds(
             ) {
                 // A null list shows no cards, only the spacer below.
                 list?.let {
-                    repeat(list.size) { it2 ->
+                    repeat(list.size) { index ->
                         // Corners alternate; the last bottom card rounds both bottom corners
-                        var corner = CornerEnum.entries[it2 % 2];
+                        var corner = CornerEnum.entries[index % 2];
 
-                        if (it2 == list.size - 1 && corner == CornerEnum.BOTTOM) {
+                        if (index == list.size - 1 && corner == CornerEnum.BOTTOM) {
                             corner = CornerEnum.BOTTOM_BOTH
                         }
 
                         LongAd(
-                            it2 < 2,
-                            list[it2].text,
-                            list[it2].url,
+                            index < 2,
+                            list[index].text,
+                            list[index].url,
                             corner,
                             {
                                 // The bonus is counted before the link opens, so it is recorded
                                 // even if opening the URI throws.
-                                viewModel.countBonus(list[it2])
+                                viewModel.countBonus(list[index])
                                 uriHandler.openUri(it)
                             }
                         )
